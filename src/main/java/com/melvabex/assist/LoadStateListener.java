@@ -1,0 +1,9 @@
+package com.melvabex.assist;
+
+public interface LoadStateListener {
+
+    public void onShow();
+
+    public void onHide();
+
+}

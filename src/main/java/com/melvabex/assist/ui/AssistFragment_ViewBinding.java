@@ -1,0 +1,44 @@
+package com.melvabex.assist.ui;
+
+import android.content.Context;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melvabex.assist.ClickListener;
+import com.melvabex.assist.R;
+import com.melvabex.assist.ViewFinder;
+
+/**
+ * Fills AssistFragment's annotated fields and the start_game click handler. Each id must exist in
+ * the fragment_auxiliary layout.
+ */
+public class AssistFragment_ViewBinding implements Unbinder {
+  private AssistFragment target;
+
+  private View startGameView;
+
+  @UiThread
+  public AssistFragment_ViewBinding(final AssistFragment fragment, View source) {
+    this.target = fragment;
+
+    fragment.functionGridView = ViewFinder.findRequiredView(source, R.id.function_grid, "field 'functionGridView'", GridView.class);
+    fragment.timeTextView = ViewFinder.findRequiredView(source, R.id.time, "field 'timeTextView'", TextView.class);
+    fragment.networkStateTextView = ViewFinder.findRequiredView(source, R.id.info, "field 'networkStateTextView'", TextView.class);
+    fragment.unitTextView = ViewFinder.findRequiredView(source, R.id.unit, "field 'unitTextView'", TextView.class);
+    View view = ViewFinder.findRequiredView(source, R.id.start_game, "method 'startGame'");
+    startGameView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        fragment.startGame(view);
+      }
+    });
+    Context context = source.getContext();
+    // updateNetworkSpeed indexes this array from 0 to 3, so it needs at least four entries.
+    fragment.networkState = context.getResources().getStringArray(R.array.netstate);
+  }
+}

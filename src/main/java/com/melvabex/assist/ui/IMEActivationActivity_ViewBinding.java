@@ -1,0 +1,68 @@
+package com.melvabex.assist.ui;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+
+import com.melvabex.assist.ClickListener;
+import com.melvabex.assist.R;
+import com.melvabex.assist.ViewFinder;
+
+  /**
+   * 输入法
+   */
+public class IMEActivationActivity_ViewBinding implements Unbinder {
+  private IMEActivationActivity target;
+
+  private View selectLayoutView;
+  private View activateLayoutView;
+  private View closeView;
+
+  /**
+   * Binds both step rows as fields and click targets, plus the close button, which gets only a
+   * click.
+   */
+  @UiThread
+  public IMEActivationActivity_ViewBinding(final IMEActivationActivity activity, View source) {
+    this.target = activity;
+
+    View view;
+    view = ViewFinder.findRequiredView(source, R.id.ime_select_layout, "field 'imeSelectLayout' and method 'enableInputMethod'");
+    // The same id is looked up twice: once as the click target and once as a ViewGroup for the
+    // field.
+    activity.imeSelectLayout = ViewFinder.findRequiredViewAsType(view, R.id.ime_select_layout, "field 'imeSelectLayout'", ViewGroup.class);
+    selectLayoutView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        // The result is cast to RelativeLayout to match the handler's parameter. The handlers do
+        // not use that parameter.
+        Object res = ViewFinder.invokeDoClick(view, "doClick", 0, "enableInputMethod", 0);
+        activity.enableInputMethod((RelativeLayout) res);
+      }
+    });
+    view = ViewFinder.findRequiredView(source, R.id.ime_activate_layout, "field 'imeActivationLayout' and method 'activateInputMethod'");
+    activity.imeActivationLayout = ViewFinder.findRequiredViewAsType(view, R.id.ime_activate_layout, "field 'imeActivationLayout'", ViewGroup.class);
+    activateLayoutView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        Object res = ViewFinder.invokeDoClick(view, "doClick", 0, "activateInputMethod", 0);
+        activity.activateInputMethod((RelativeLayout) res);
+      }
+    });
+    // The close button is not stored in an activity field; only its click is wired.
+    view = ViewFinder.findRequiredView(source, R.id.ime_activation_close, "method 'closeActivationActivity'");
+    closeView = view;
+    view.setOnClickListener(new ClickListener() {
+      @Override
+      public void doClick(View view) {
+        activity.closeActivationActivity();
+      }
+    });
+  }
+
+}

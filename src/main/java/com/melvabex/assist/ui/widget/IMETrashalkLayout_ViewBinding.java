@@ -1,0 +1,28 @@
+package com.melvabex.assist.ui.widget;
+
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.melvabex.assist.R;
+import com.melvabex.assist.ViewFinder;
+
+public class IMETrashalkLayout_ViewBinding implements Unbinder {
+  private IMETrashalkLayout target;
+
+  @UiThread
+  public IMETrashalkLayout_ViewBinding(IMETrashalkLayout target, View source) {
+    this.target = target;
+
+    // The quoted text names the target field. Each view looked up here is treated as required.
+    target.listView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'listView'", ListView.class);
+    target.locationListView = ViewFinder.findRequiredViewAsType(source, R.id.list_location, "field 'locationListView'", ListView.class);
+    target.bottomContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_bottom, "field 'bottomContainer'", ViewGroup.class);
+    target.trashalkSceneTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_trashalk_scene, "field 'trashalkSceneTextView'", TextView.class);
+    target.trashalkLocationTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_tv_trashalk_location, "field 'trashalkLocationTextView'", TextView.class);
+  }
+}
