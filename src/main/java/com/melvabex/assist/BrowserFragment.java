@@ -152,7 +152,7 @@ public class BrowserFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.loadUrl("file://android_asset/webview/error.html");
+                webView.loadUrl("file:///android_asset/webview/error.html");
                 emptyView.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.playassist_mygame_empty_icon_sad);
             }

@@ -65,9 +65,9 @@ public class AssistIME extends InputMethodService {
     ViewGroup inputContainer;
     BlankView blankView;
 
-    @BindDimen
+    @BindDimen(R.dimen.keyboard_width)
     int keyboardWidth;
-    @BindDimen
+    @BindDimen(R.dimen.keyboard_height)
     int keyboardHeight;
 
     PopupWindow popupWindow;
@@ -160,9 +160,9 @@ public class AssistIME extends InputMethodService {
 
     ImePagerAdapter pagerAdapter;
 
-    @BindView
+    @BindView(R.id.game_menu)
     IMESlidingTabLayout slidingTabLayout;
-    @BindView
+    @BindView(R.id.pager)
     ViewPager viewPager;
 
 
@@ -386,7 +386,7 @@ public class AssistIME extends InputMethodService {
         imm.showInputMethodPicker();
     }
 
-    @BindView
+    @BindView(R.id.shortcut_delete)
     ImageView wordDeleteView;
 
     @OnClick

@@ -160,7 +160,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
     // starts, so a slow ping can overlap the next one. The subscription lives in subscriptions so
     // that onPause and setUserVisibleHint can stop it.
     subscriptions.add(Observable.interval(0, 5, TimeUnit.SECONDS)
-            .flatMap(PingObservables.pingFunction("203.0.113.28", 10))
+            .flatMap(PingObservables.pingFunction(getString(R.string.ping_host), 10))
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(networkSpeedAction));
   }

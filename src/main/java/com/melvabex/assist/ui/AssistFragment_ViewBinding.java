@@ -1,5 +1,6 @@
 package com.melvabex.assist.ui;
 
+import android.support.annotation.CallSuper;
 import android.content.Context;
 import android.support.annotation.UiThread;
 import android.view.View;
@@ -40,5 +41,21 @@ public class AssistFragment_ViewBinding implements Unbinder {
     Context context = source.getContext();
     // updateNetworkSpeed indexes this array from 0 to 3, so it needs at least four entries.
     fragment.networkState = context.getResources().getStringArray(R.array.netstate);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    AssistFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.functionGridView = null;
+    target.timeTextView = null;
+    target.networkStateTextView = null;
+    target.unitTextView = null;
+
+    startGameView.setOnClickListener(null);
+    startGameView = null;
   }
 }

@@ -47,7 +47,7 @@ public class HomeFragment extends BaseFragment {
 
   private void setupPager(View contentView) {
     pagerSlidingTabStrip.setHorizontalFadingEdgeEnabled(false);
-    pagerSlidingTabStrip.setTextColor(android.R.color.white);
+    pagerSlidingTabStrip.setTextColor(getResources().getColor(android.R.color.white));
     // With only two pages, a limit of 3 keeps both pages alive.
     viewPager.setOffscreenPageLimit(3);
     viewPager.setAdapter(new HomePagerAdapter(getChildFragmentManager()));

@@ -1,5 +1,6 @@
 package com.melvabex.assist.ui;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -40,4 +41,18 @@ public class HomeFragment_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    HomeFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressRelativeLayout = null;
+    target.pagerSlidingTabStrip = null;
+    target.viewPager = null;
+
+    settingView.setOnClickListener(null);
+    settingView = null;
+  }
 }

@@ -1,5 +1,6 @@
 package com.melvabex.assist.ui;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,4 +66,21 @@ public class IMEActivationActivity_ViewBinding implements Unbinder {
     });
   }
 
+  @Override
+  @CallSuper
+  public void unbind() {
+    IMEActivationActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.imeSelectLayout = null;
+    target.imeActivationLayout = null;
+
+    selectLayoutView.setOnClickListener(null);
+    selectLayoutView = null;
+    activateLayoutView.setOnClickListener(null);
+    activateLayoutView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
+  }
 }

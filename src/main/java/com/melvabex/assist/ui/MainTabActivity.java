@@ -288,6 +288,16 @@ public class MainTabActivity extends LoadingActivity
 
     }
 
+    /**
+     * The call permission is asked through this activity (request code 1001), so its answer is
+     * handed on to the assist tab that asked.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        assistFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
     @Override
     public void onPageScrollStateChanged(int state) {
 

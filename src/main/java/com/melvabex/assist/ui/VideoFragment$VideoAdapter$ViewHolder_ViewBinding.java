@@ -1,5 +1,6 @@
 package com.melvabex.assist.ui;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.widget.CheckBox;
@@ -29,5 +30,18 @@ public class VideoFragment$VideoAdapter$ViewHolder_ViewBinding implements Unbind
         YYVideoPlayerView.class);
     target.thumbUp = ViewFinder.findRequiredViewAsType(source, R.id.thumb_up, "field 'thumbUp'", CheckBox.class);
     target.browse = ViewFinder.findRequiredViewAsType(source, R.id.browse, "field 'browse'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoFragment.VideoAdapter.ViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+    target.videoPlayerView = null;
+    target.thumbUp = null;
+    target.browse = null;
   }
 }

@@ -25,7 +25,7 @@ import butterknife.ButterKnife;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.BaseFragment;
-import com.melvabex.assist.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvabex.assist.ImageLoader2;
 import com.melvabex.assist.NegatedFilter;
 import com.melvabex.assist.R;
@@ -55,19 +55,19 @@ import rx.subscriptions.CompositeSubscription;
  * row fetches the next page.
  */
 public class VideoFragment extends BaseFragment {
-    @BindView
+    @BindView(R.id.progress_activity_layout)
     ProgressRelativeLayout progressRelativeLayout;
-    @BindView
+    @BindView(R.id.video_list)
     ListView videoListView;
-    @BindView
+    @BindView(R.id.srl_check_plugin)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindString
+    @BindString(R.string.progressActivityErrorButton)
     String progressActivityErrorButton;
-    @BindString
+    @BindString(R.string.progressActivityErrorContentPlaceholder)
     String progressActivityErrorContentPlaceholder;
-    @BindString
+    @BindString(R.string.progressActivityServerErrorTitlePlaceholder)
     String serverErrorTitlePlaceholder;
-    @BindString
+    @BindString(R.string.progressActivityServerErrorContentPlaceholder)
     String serverErrorContentPlaceholder;
 
     KogApi api;
@@ -187,9 +187,9 @@ public class VideoFragment extends BaseFragment {
      * @param refresh true stands for refresh, false then load more
      */
     private void loadVideoList(final boolean refresh) {
-        // A swipe already shows its own spinner, so only a refresh started another way calls b().
+        // A swipe already shows its own spinner, so only a refresh started another way calls showLoading().
         if (refresh && !swipeRefreshLayout.isRefreshing()) {
-            progressRelativeLayout.b();
+            progressRelativeLayout.showLoading();
         }
         // share() lets the success and failure branches below consume one request; without it,
         // each subscribe would send its own call.
@@ -214,7 +214,7 @@ public class VideoFragment extends BaseFragment {
                         adapter.setNotifyOnChange(true);
                         adapter.addAll(videoPage.getVideos());
                         if (refresh) {
-                            progressRelativeLayout.a();
+                            progressRelativeLayout.showContent();
                             swipeRefreshLayout.setRefreshing(false);
                         } else {
                             loadingMore = false;
@@ -233,7 +233,7 @@ public class VideoFragment extends BaseFragment {
                         // was rejected, and its HTTP code is logged.
                         if (result.isError()) {
                             Logger3.logException(result.error(), "Failed to get video list");
-                            progressRelativeLayout.a(R.drawable.progress_error_icon, progressActivityErrorButton, progressActivityErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
+                            progressRelativeLayout.showError(R.drawable.progress_error_icon, progressActivityErrorButton, progressActivityErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadVideoList(true);
@@ -241,7 +241,7 @@ public class VideoFragment extends BaseFragment {
                             });
                         } else {
                             Logger3.log("Failed to get video list. Server returned %d", result.response().code());
-                            progressRelativeLayout.a(R.drawable.progress_error_icon, progressActivityErrorButton, serverErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
+                            progressRelativeLayout.showError(R.drawable.progress_error_icon, progressActivityErrorButton, serverErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     loadVideoList(true);
@@ -374,13 +374,13 @@ public class VideoFragment extends BaseFragment {
         }
 
         class ViewHolder implements VideoCacheHelper.Callback, YYVideoPlayerView.OnStartClickListener {
-            @BindView
+            @BindView(R.id.title)
             TextView title;
-            @BindView
+            @BindView(R.id.video_player)
             YYVideoPlayerView videoPlayerView;
-            @BindView
+            @BindView(R.id.thumb_up)
             CheckBox thumbUp;
-            @BindView
+            @BindView(R.id.browse)
             TextView browse;
 
             final Context context;

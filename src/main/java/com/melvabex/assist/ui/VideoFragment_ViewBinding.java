@@ -1,5 +1,6 @@
 package com.melvabex.assist.ui;
 
+import android.support.annotation.CallSuper;
 import android.content.Context;
 import android.content.res.Resources;
 import android.support.annotation.UiThread;
@@ -37,5 +38,17 @@ public class VideoFragment_ViewBinding implements Unbinder {
     // lines.
     target.serverErrorTitlePlaceholder = res.getString(R.string.progressActivityServerErrorTitlePlaceholder);
     target.serverErrorContentPlaceholder = res.getString(R.string.progressActivityServerErrorContentPlaceholder);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    VideoFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.progressRelativeLayout = null;
+    target.videoListView = null;
+    target.swipeRefreshLayout = null;
   }
 }

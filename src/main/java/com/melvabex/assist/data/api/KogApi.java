@@ -220,7 +220,7 @@ public final class KogApi {
     }
 
     @POST("/hka/video/play_or_like")
-    public Observable<Result<ApiResponse<Object>>> requestPlayAndLikeNumber(int id, int action) {
+    public Observable<Result<ApiResponse<BaseData>>> requestPlayAndLikeNumber(int id, int action) {
 
         ActionRequest request = applyCommonParams(new ActionRequest());
         request.setId(id);

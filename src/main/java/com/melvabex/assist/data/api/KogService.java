@@ -137,7 +137,7 @@ public interface KogService {
      * base URL is dropped.
      */
     @POST("/hka/video/play_or_like")
-    Observable<Result<ApiResponse<Object>>> raisePlayAndLikeNumber(@Body ActionRequest request);
+    Observable<Result<ApiResponse<BaseData>>> raisePlayAndLikeNumber(@Body ActionRequest request);
 
     /**
      * 获取视频列表

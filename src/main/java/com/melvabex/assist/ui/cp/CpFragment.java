@@ -34,6 +34,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+
 import butterknife.BindString;
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -46,7 +48,6 @@ import com.melvabex.assist.BaseFragment;
 import com.melvabex.assist.CpInfo;
 import com.melvabex.assist.CpList;
 import com.melvabex.assist.CpListMapper;
-import com.melvabex.assist.ImageCacheMode;
 import com.melvabex.assist.ApiResponse;
 import com.melvabex.assist.ImageLoader2;
 import com.melvabex.assist.Logger3;
@@ -544,21 +545,21 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     private boolean userVisible;
     private boolean dataRequested;
 
-    @BindString(R.string.progress_activity_empty_title)
+    @BindString(R.string.progressActivityEmptyTitlePlaceholder)
     String emptyTitlePlaceholder;
-    @BindString(R.string.progress_activity_empty_content)
+    @BindString(R.string.progressActivityEmptyContentPlaceholder)
     String emptyContentPlaceholder;
-    @BindString(R.string.progress_activity_server_error_title)
+    @BindString(R.string.progressActivityServerErrorTitlePlaceholder)
     String serverErrorTitlePlaceholder;
-    @BindString(R.string.progress_activity_server_error_content)
+    @BindString(R.string.progressActivityServerErrorContentPlaceholder)
     String serverErrorContentPlaceholder;
-    @BindString(R.string.progress_activity_error_button)
+    @BindString(R.string.progressActivityErrorButton)
     String progressActivityErrorButton;
-    @BindString(R.string.progress_activity_error_content)
+    @BindString(R.string.progressActivityErrorContentPlaceholder)
     String progressActivityErrorContentPlaceholder;
-    @BindView(R.id.refresh_layout)
+    @BindView(R.id.srl_check_plugin)
     SwipeRefreshLayout refreshLayout;
-    @BindView(R.id.progress_relative_layout)
+    @BindView(R.id.progress_activity_layout)
     ProgressRelativeLayout progressRelativeLayout;
     @BindView(R.id.rv_check_plugin)
     RecyclerView rvCheckPlugin;
@@ -757,7 +758,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             descView.setText(item.getDesc());
             ImageLoader2.withActivity(getActivity()).load(item.getImageUrl())
                     .centerCrop().placeholder(R.drawable.cp_item_default_background)
-                    .cacheMode(ImageCacheMode.SOURCE)
+                    .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(picView);
             // The item rides on the tag so the click handler reads whatever item is currently
             // bound to this recycled card.

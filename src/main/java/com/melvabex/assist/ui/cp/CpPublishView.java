@@ -34,7 +34,7 @@ import com.melvabex.assist.ApiResponse;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.BaseData;
 import com.melvabex.assist.CpInfo;
-import com.melvabex.assist.DiskCacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvabex.assist.FileBodyFactory;
 import com.melvabex.assist.ImageLoader2;
 import com.melvabex.assist.LoadStateListener;

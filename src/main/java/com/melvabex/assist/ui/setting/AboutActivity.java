@@ -14,9 +14,9 @@ import com.melvabex.assist.LoadingActivity;
 import com.melvabex.assist.R;
 
 public class AboutActivity extends LoadingActivity {
-    @BindView
+    @BindView(R.id.iv_about_back)
     ImageView iv_about_back;
-    @BindView
+    @BindView(R.id.tv_version)
     TextView tv_version;
 
     @Override

@@ -53,19 +53,19 @@ import rx.schedulers.Schedulers;
  * links to About and Trashalk.
  */
 public class SettingActivity extends LoadingActivity {
-    @BindView
+    @BindView(R.id.iv_setting_back)
     ImageView iv_setting_back;
-    @BindView
+    @BindView(R.id.clear_cache)
     LinearLayout clear_cache;
-    @BindView
+    @BindView(R.id.tv_cache_size)
     TextView cacheSizeTextView;
-    @BindView
+    @BindView(R.id.upgrade)
     LinearLayout upgrade;
-    @BindView
+    @BindView(R.id.upgrade_tip)
     TextView upgradeTipTextView;
-    @BindView
+    @BindView(R.id.trashalk)
     LinearLayout trashalk;
-    @BindView
+    @BindView(R.id.about)
     LinearLayout about;
 
     KogApi kogApi;
@@ -168,7 +168,7 @@ public class SettingActivity extends LoadingActivity {
         }
 
         @Override
-        protected void onPercentChanged(long current, long total, final float percent, final boolean isFinished) {
+        public void onPercentChanged(long current, long total, final float percent, final boolean isFinished) {
             // post moves the update onto the view's UI thread, whichever thread reports progress.
             statusView.post(new Runnable() {
                 @Override

@@ -40,13 +40,13 @@ import rx.schedulers.Schedulers;
  * Screen for sending text feedback with an optional photo picked from the gallery.
  */
 public class TrashalkActivity extends LoadingActivity {
-    @BindView
+    @BindView(R.id.iv_trashalk_back)
     ImageView iv_trashalk_back;
-    @BindView
+    @BindView(R.id.et_content)
     EditText et_content;
-    @BindView
+    @BindView(R.id.iv_photo)
     ImageView iv_photo;
-    @BindView
+    @BindView(R.id.tv_sure)
     TextView tv_sure;
 
     private KogApi kogApi;
@@ -162,7 +162,6 @@ public class TrashalkActivity extends LoadingActivity {
             ImageLoader2
                     .with(getApplicationContext())
                     .load(imagePath)
-                    .applyDefaults()
                     .into(iv_photo);
         }
     }

@@ -28,17 +28,17 @@ public class AuxiliaryGridItemView extends FrameLayout {
      * then.
      */
     int auxiliaryType = -1;
-    @BindView
+    @BindView(R.id.ime_superscript)
     ImageView superscriptImageView;
-    @BindView
+    @BindView(R.id.func_icon)
     ImageView funcIconImageView;
-    @BindView
+    @BindView(R.id.func_desc)
     TextView funcDescTextView;
-    @BindView
+    @BindView(R.id.func_switch)
     SwitchButton funcSwitchCompat;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_auxiliary_more_checked)
     Drawable drawableIcAuxiliaryMoreChecked;
-    @BindDrawable
+    @BindDrawable(R.drawable.ic_auxiliary_more)
     Drawable drawableIcAuxiliaryMore;
     AuxiliaryGridItemView.ItemCheckedListener checkedListener;
     AuxiliaryGridItemView.CheckedChangeHandler checkedChangeHandler;

@@ -30,14 +30,14 @@ import java.util.List;
  */
 public class IMEFieldDirectorLayout extends RelativeLayout implements DictionaryListener {
     WordLists dictionary;
-    @BindView
+    @BindView(android.R.id.list)
     ListView listView;
     CandidateAdapter adapter;
-    @BindView
+    @BindView(R.id.ll_bottom)
     ViewGroup bottomContainer;
-    @BindView
+    @BindView(R.id.tv_director_downwind)
     TextView directorDownWindTextView;
-    @BindView
+    @BindView(R.id.tv_director_upwind)
     TextView directorUpWindTextView;
     InputMethodService inputMethodService;
 
@@ -74,7 +74,7 @@ public class IMEFieldDirectorLayout extends RelativeLayout implements Dictionary
 
     @Override
     public void setDictionary(LexiconData dictionaryData) {
-        this.dictionary = dictionaryData.getLexicon().getWordLists();
+        this.dictionary = dictionaryData.getLexicon().getFileDirector();
         // If neither tab is selected, candidates stay empty and the list is left as it is.
         List candidates = Collections.EMPTY_LIST;
         if (this.directorDownWindTextView.isSelected()) {

@@ -21,15 +21,15 @@ import com.melvabex.assist.R;
  * Tab bar that inflates its own content and maps its two tabs to pager pages 0 and 1.
  */
 public class IMESlidingTabLayout extends LinearLayout {
-    @BindView
+    @BindView(R.id.tab_container)
     LinearLayout tabStrip;
-    @BindView
+    @BindView(R.id.switch_ime)
     ImageView switchIMEImageView;
-    @BindView
+    @BindView(R.id.game_direct)
     TextView directorTextView;
-    @BindView
+    @BindView(R.id.game_picky)
     TextView pickyTextView;
-    @BindView
+    @BindView(R.id.hide_keyboard)
     ImageView hideKeyboardImageView;
     private ViewPager viewPager;
 

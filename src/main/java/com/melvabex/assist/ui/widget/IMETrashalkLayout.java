@@ -213,7 +213,7 @@ public class IMETrashalkLayout extends RelativeLayout implements DictionaryListe
     @Override
     public void setDictionary(LexiconData lexicon) {
         // Rebuilds the rows for the current tab and shows the first category's shortcuts.
-        dictionary = lexicon.getLexicon().getTacticsInfo();
+        dictionary = lexicon.getLexicon().getTrashalk();
         loadAnnotatedItems();
         selectFirstLocation();
     }

@@ -1,5 +1,6 @@
 package com.melvabex.assist.ui.widget;
 
+import android.support.annotation.CallSuper;
 import android.support.annotation.UiThread;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,5 +25,19 @@ public class IMETrashalkLayout_ViewBinding implements Unbinder {
     target.bottomContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_bottom, "field 'bottomContainer'", ViewGroup.class);
     target.trashalkSceneTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_trashalk_scene, "field 'trashalkSceneTextView'", TextView.class);
     target.trashalkLocationTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_tv_trashalk_location, "field 'trashalkLocationTextView'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    IMETrashalkLayout target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.listView = null;
+    target.locationListView = null;
+    target.bottomContainer = null;
+    target.trashalkSceneTextView = null;
+    target.trashalkLocationTextView = null;
   }
 }

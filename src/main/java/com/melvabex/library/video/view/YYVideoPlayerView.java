@@ -5,11 +5,12 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.melvabex.assist.Logger;
-import com.melvabex.assist.ViewIds;
 
 import fm.jiecao.jcvideoplayer_lib.JCMediaManager;
+import fm.jiecao.jcvideoplayer_lib.R;
 import fm.jiecao.jcvideoplayer_lib.JCUserAction;
 import fm.jiecao.jcvideoplayer_lib.JCUserActionStandard;
+import fm.jiecao.jcvideoplayer_lib.JCUtils;
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
 /**
@@ -79,6 +80,18 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
         setJcUserAction(this);
     }
 
+    /**
+     * The library's own start path: away from Wi-Fi it shows the library's tip first, unless the
+     * url is a local file or the tip was already shown; otherwise it prepares and plays.
+     */
+    public void checkNetPlay() {
+        if (!url.startsWith("file") && !JCUtils.isWifiConnected(getContext()) && !WIFI_TIP_DIALOG_SHOWED) {
+            showWifiDialog();
+            return;
+        }
+        prepareMediaPlayer();
+    }
+
     public void setUpTitled(String url, Object... objects) {
         // Keeps the url as passed in, for getOriginUrl.
         this.originUrl = url;
@@ -109,7 +122,7 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
         setJcUserAction(this);
         // Start, thumb and surface-container clicks are handled below. Every other view goes
         // straight to the library.
-        if (v.getId() != ViewIds.id.start && v.getId() != ViewIds.id.thumb && v.getId() != ViewIds.id.surface_container) {
+        if (v.getId() != R.id.start && v.getId() != R.id.thumb && v.getId() != R.id.surface_container) {
             super.onClick(v);
         } else {
             Logger.log("YYVideoPlayerView", "currentState:" + currentState);
