@@ -1,8 +1,13 @@
 package com.melvabex.assist;
 
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import java.io.File;
 import java.time.Duration;
@@ -31,13 +36,40 @@ public class ServerRule extends ExternalResource {
 
     @Override
     protected void before() throws Exception {
-        server = new KogServer(8090, new File("stubs/server/data"), releases).start();
+        // butterknife lets one click through per frame; a frame that a test ended leaves it shut
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // each test is a fresh process: no image loader left from the last one
+        ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "glide", null);
+        ReflectionHelpers.setStaticField(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper", null);
+        // a device comes with a keyboard of its own chosen
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                "default_input_method", "com.android.inputmethod.latin/.LatinIME");
+        restart();
+    }
+
+    /**
+     * Starts the stand-in again after a test stopped it; what it held is gone.
+     */
+    public void restart() {
+        try {
+            server = new KogServer(8090, new File("stubs/server/data"), releases).start();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Override
     protected void after() {
         if (server != null) server.stop();
         server = null;
+    }
+
+    /**
+     * Clicks as a user does: the click, then the frame it ends.
+     */
+    public static void click(android.view.View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

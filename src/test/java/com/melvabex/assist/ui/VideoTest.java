@@ -1,0 +1,139 @@
+package com.melvabex.assist.ui;
+
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.melvabex.assist.R;
+import com.melvabex.assist.ServerRule;
+import com.melvabex.assist.VideoItem;
+import com.melvabex.assist.ui.webview.AccountWebviewActivity;
+import com.melvabex.library.video.view.YYVideoPlayerView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoTest {
+
+    @Rule
+    public ServerRule serverRule = new ServerRule();
+
+    MainTabActivity activity;
+    VideoFragment fragment;
+
+    @Before
+    public void start() {
+        activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        ServerRule.waitFor(() -> home.getChildFragmentManager().getFragments().size() == 2);
+        for (android.support.v4.app.Fragment page : home.getChildFragmentManager().getFragments()) {
+            if (page.getArguments().getInt("video_type") == 1) fragment = (VideoFragment) page;
+        }
+        ServerRule.waitFor(() -> fragment.adapter != null && fragment.adapter.getCount() == 4);
+    }
+
+    VideoItem row(int position) {
+        return fragment.adapter.getItem(position);
+    }
+
+    @Test
+    public void listLoadsRefreshesAndPages() {
+        assertEquals("打野入门：开局路线", row(0).getTitle());
+        assertEquals(1, fragment.page);
+
+        // pull to refresh reloads page 0 with the server's current counts
+        serverRule.server.video(1).addProperty("likeNum", 99);
+        SwipeRefreshLayout.OnRefreshListener refresh = ReflectionHelpers.getField(fragment.swipeRefreshLayout, "mListener");
+        refresh.onRefresh();
+        ServerRule.waitFor(() -> row(0).getLikeNum() == 99);
+        assertEquals(4, fragment.adapter.getCount());
+
+        // scrolling to the end loads the next page
+        ListView list = fragment.videoListView;
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        scroll.onScroll(list, list.getFirstVisiblePosition(), 1, list.getLastVisiblePosition() + 1);
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ServerRule.waitFor(() -> fragment.adapter.getCount() == 6);
+        assertEquals(2, fragment.page);
+        assertEquals("团战先手与后手", row(5).getTitle());
+    }
+
+    @Test
+    public void noServerShowsTheErrorViewWhoseRetryReloads() {
+        serverRule.server.stop();
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(fragment.swipeRefreshLayout, "mListener").onRefresh();
+        ServerRule.waitFor(() -> fragment.getView().findViewById(com.melvabex.assist.ResourceIds.ViewIds.button_retry) != null);
+        TextView retry = fragment.getView().findViewById(com.melvabex.assist.ResourceIds.ViewIds.button_retry);
+        assertEquals(activity.getString(R.string.progressActivityErrorButton), retry.getText().toString());
+
+        serverRule.restart();
+        retry.performClick();
+        ServerRule.waitFor(() -> fragment.progressRelativeLayout.isContent());
+        assertEquals(4, fragment.adapter.getCount());
+    }
+
+    @Test
+    public void likeRaisesTheCountOnceAndTellsTheServer() {
+        ListView list = fragment.videoListView;
+        CheckBox thumb = list.getChildAt(1).findViewById(R.id.thumb_up);
+        thumb.performClick();
+        assertEquals("13", thumb.getText().toString());
+        assertTrue(!thumb.isEnabled());
+        ServerRule.waitFor(() -> serverRule.server.video(1).get("likeNum").getAsInt() == 13);
+        assertEquals(1, serverRule.server.received("/hka/video/play_or_like").get(0).get("action").getAsInt());
+    }
+
+    @Test
+    public void playCachesThenPlaysAndCountsAPlay() {
+        ListView list = fragment.videoListView;
+        final YYVideoPlayerView player = list.getChildAt(1).findViewById(R.id.video_player);
+        final TextView browse = list.getChildAt(1).findViewById(R.id.browse);
+        player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
+        ServerRule.waitFor(() -> serverRule.server.video(1).get("playNum").getAsInt() == 341);
+        assertEquals(String.format(activity.getString(R.string.main_home_video_browse), 341), browse.getText().toString());
+        assertTrue(player.url.startsWith("file:"));
+        assertTrue(new File(android.net.Uri.parse(player.url).getPath()).isFile());
+        assertEquals(0, serverRule.server.received("/hka/video/play_or_like").get(0).get("action").getAsInt());
+    }
+
+    @Test
+    public void aFailedCacheReturnsThePlayerToIdle() {
+        ListView list = fragment.videoListView;
+        final YYVideoPlayerView player = list.getChildAt(2).findViewById(R.id.video_player);
+        serverRule.server.stop();
+        player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
+        assertEquals(1, player.currentState);
+        ServerRule.waitFor(() -> player.currentState == 0);
+        assertEquals(340, row(0).getPlayNum());
+    }
+
+    @Test
+    public void lotteryHeaderOpensTheLotteryPage() {
+        ServerRule.waitFor(() -> fragment.config != null);
+        fragment.videoListView.getChildAt(0).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(AccountWebviewActivity.class.getName(), intent.getComponent().getClassName());
+        String imei = ((com.melvabex.assist.AssistApplication) activity.getApplication()).getDataManager().getId();
+        assertEquals("http://127.0.0.1:8090/lottery.html?imei=" + imei, intent.getStringExtra("url"));
+        assertEquals("http://127.0.0.1:8090/share.html", intent.getStringExtra("shareUrl"));
+    }
+}
