@@ -66,6 +66,25 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
+     * Publishes a CP from another device, as that device's app would.
+     */
+    public void seedCp(String imei, String nickName, int platform, int system, int sex, int level) {
+        String body = "{\"device\":{\"imei\":\"" + imei + "\"},\"caller\":{},\"avatar\":\"AQID\",\"nickName\":\""
+                + nickName + "\",\"intro\":\"一起上分\",\"goodAt\":\"2,3\",\"platform\":" + platform
+                + ",\"system\":" + system + ",\"sex\":" + sex + ",\"level\":" + level + "}";
+        try {
+            java.net.HttpURLConnection connection = (java.net.HttpURLConnection)
+                    new java.net.URL("http://127.0.0.1:8090/hka/cp/create").openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes("UTF-8"));
+            if (connection.getResponseCode() != 200) throw new AssertionError(connection.getResponseCode());
+            connection.getInputStream().close();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
      * Clicks as a user does: the click, then the frame it ends.
      */
     public static void click(android.view.View view) {

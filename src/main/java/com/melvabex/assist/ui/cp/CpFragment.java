@@ -1013,7 +1013,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 notifyDataSetChanged();
             }
             if (!refreshing) {
-                progressRelativeLayout.showContent();
+                if (!cpList.isCpsEmpty()) progressRelativeLayout.showContent();
             } else {
                 refreshLayout.setRefreshing(false);
             }
