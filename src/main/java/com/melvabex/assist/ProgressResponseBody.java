@@ -67,7 +67,7 @@ final class ProgressResponseBody extends ResponseBody {
         @Override
         public long read(Buffer sink, long byteCount) throws IOException {
             long b = super.read(sink, byteCount);
-            bytesRead += b;
+            bytesRead += b != -1 ? b : 0;
             if (listener != null) {
                 long current = System.currentTimeMillis();
                 // Reporting on the last byte guarantees a final callback even inside the interval.

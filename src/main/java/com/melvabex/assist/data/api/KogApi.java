@@ -213,7 +213,7 @@ public final class KogApi {
     }
 
     @GET("/hka/lottery")
-    public Observable<Result<?>> requestLottery(final String imei) {
+    public Observable<Result<Object>> requestLottery(final String imei) {
 
         return service.requestLottery(imei);
 

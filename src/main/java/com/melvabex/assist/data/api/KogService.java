@@ -130,7 +130,7 @@ public interface KogService {
      * @return 状态码
      */
     @GET("/hka/lottery")
-    Observable<Result<?>> requestLottery(@Query("imei") String imei);
+    Observable<Result<Object>> requestLottery(@Query("imei") String imei);
 
     /**
      * Paths begin with "/", so Retrofit resolves them against the host root, and any path in the
