@@ -55,6 +55,8 @@ public final class KogServer {
     final List<JsonObject> feedback = new ArrayList<>();
     /** Every request body that reached the server, with its path under "path". */
     final List<JsonObject> received = new ArrayList<>();
+    /** The path of every request, in order. */
+    final List<String> requested = new ArrayList<>();
     private JsonArray videos;
     private int nextCpId = 1;
 
@@ -90,6 +92,10 @@ public final class KogServer {
         return result;
     }
 
+    public synchronized List<String> requested() {
+        return new ArrayList<>(requested);
+    }
+
     public synchronized List<JsonObject> reports() {
         return new ArrayList<>(reports);
     }
@@ -114,6 +120,9 @@ public final class KogServer {
             String path = exchange.getRequestURI().getPath();
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
+            synchronized (this) {
+                requested.add(path);
+            }
             if (path.startsWith("/hka/")) {
                 JsonObject body = new JsonObject();
                 if ("POST".equals(exchange.getRequestMethod())) {
