@@ -41,6 +41,7 @@ public class ServerRule extends ExternalResource {
         // each test is a fresh process: no image loader left from the last one
         ReflectionHelpers.setStaticField(com.bumptech.glide.Glide.class, "glide", null);
         ReflectionHelpers.setStaticField(com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper.class, "wrapper", null);
+        ReflectionHelpers.setField(com.bumptech.glide.manager.RequestManagerRetriever.get(), "applicationManager", null);
         ReflectionHelpers.setStaticField(DndAssist.class, "instance", null);
         // a device comes with a keyboard of its own chosen
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
