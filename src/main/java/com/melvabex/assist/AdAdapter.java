@@ -16,9 +16,10 @@ import android.widget.TextView;
 import java.util.List;
 
 /**
- * The ad grid. A highlight runs over the ad cells in the order of their index, one step every
- * stepMs, for about durationMs, and stops on one: that cell is selectedPosition (-1 before the
- * first step). While it runs, a message 0 waits on handler.
+ * The ad grid. A highlight runs over the ad cells, one step every stepMs, for about durationMs, and
+ * stops on one: that cell is selectedPosition (-1 before the first step). Each cell's index is the
+ * position the highlight moves to from it, so the splash's indexes walk the ring around the centre.
+ * While it runs, a message 0 waits on handler.
  */
 public class AdAdapter extends RecyclerView.Adapter<AdAdapter.CellHolder> implements Handler.Callback {
 
@@ -29,7 +30,6 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.CellHolder> implem
     public int durationMs;
     public int selectedPosition = -1;
     private long stopAt;
-    private int step;
 
     /**
      * @param stepMs    time between two moves of the highlight
@@ -56,28 +56,21 @@ public class AdAdapter extends RecyclerView.Adapter<AdAdapter.CellHolder> implem
      */
     public void scheduleRefresh() {
         handler.removeMessages(0);
-        step = 0;
         stopAt = SystemClock.uptimeMillis() + durationMs;
         handler.sendEmptyMessage(0);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
-        int rounds = 0;
-        for (AdItem item : items) {
-            if (item.type == 1) rounds++;
-        }
-        if (rounds == 0) {
-            return true;
-        }
-        int index = step++ % rounds;
-        for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).type == 1 && items.get(i).index == index) {
-                selectedPosition = i;
+        if (selectedPosition < 0) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                if (items.get(i).type == 1) selectedPosition = i;
             }
+        } else {
+            selectedPosition = items.get(selectedPosition).index;
         }
         notifyDataSetChanged();
-        if (SystemClock.uptimeMillis() < stopAt) {
+        if (selectedPosition >= 0 && SystemClock.uptimeMillis() < stopAt) {
             handler.sendEmptyMessageDelayed(0, stepMs);
         }
         return true;

@@ -2,7 +2,7 @@ package com.melvabex.assist;
 
 /**
  * One cell of the ad grid: type 1 shows an ad, type 2 is the centre cell under the receive button.
- * index is the cell's place in the highlight's round, -1 for a cell the highlight skips.
+ * index is the position of the cell that the highlight moves to next, -1 for a cell it skips.
  */
 public class AdItem {
 

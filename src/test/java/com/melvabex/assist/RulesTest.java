@@ -105,6 +105,22 @@ public class RulesTest {
     }
 
     @Test
+    public void theAdHighlightWalksTheRingAroundTheCentre() {
+        Integer[] next = {1, 2, 5, 0, 8, 3, 6, 7};
+        java.util.List<AdItem> items = new java.util.ArrayList<>();
+        for (int i = 0; i < next.length; i++) items.add(new AdItem(1, null, next[i]));
+        items.add(4, new AdItem(2, null, -1));
+        AdAdapter adapter = new AdAdapter(items, org.robolectric.RuntimeEnvironment.getApplication(), 0,
+                new android.support.v7.widget.RecyclerView(org.robolectric.RuntimeEnvironment.getApplication()), 50, 1);
+        StringBuilder visited = new StringBuilder();
+        for (int i = 0; i < 9; i++) {
+            visited.append(adapter.selectedPosition);
+            adapter.handleMessage(null);
+        }
+        assertEquals("-101258763", visited.toString());
+    }
+
+    @Test
     public void tiersMapLevelsBothWays() {
         assertEquals(Tier.KING, Tier.fromLevel(7));
         assertNull(Tier.fromLevel(0));
