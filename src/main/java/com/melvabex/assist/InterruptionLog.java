@@ -1,7 +1,12 @@
 package com.melvabex.assist;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.format.DateFormat;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,6 +52,22 @@ final class InterruptionLog {
             result.add(entries.optJSONObject(i));
         }
         return result;
+    }
+
+    /**
+     * Lists one of the lists on a screen of the activity_record_list layout, under its title.
+     */
+    static void show(Activity activity, int title, String list) {
+        ((TextView) activity.findViewById(R.id.record_title)).setText(title);
+        List<String> rows = new ArrayList<>();
+        for (JSONObject entry : entries(activity, list)) {
+            String text = entry.optString("text", "");
+            rows.add(entry.optString("title") + (text.isEmpty() ? "" : "\n" + text) + "\n"
+                    + DateFormat.format("yyyy-MM-dd HH:mm", entry.optLong("time")));
+        }
+        ListView listView = (ListView) activity.findViewById(android.R.id.list);
+        listView.setEmptyView(activity.findViewById(android.R.id.empty));
+        listView.setAdapter(new ArrayAdapter<>(activity, R.layout.input_method_shortcut_textview, rows));
     }
 
     private static JSONArray read(SharedPreferences preferences, String list) {

@@ -5,11 +5,12 @@ import android.os.Bundle;
 /**
  * The notifications held back while the game ran, newest first.
  */
-public class NotificationListActivity extends RejectPhoneActivity {
+public class NotificationListActivity extends LoadingActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showRecords(R.string.notification_list_title, InterruptionLog.NOTIFICATIONS);
+        setContentView(R.layout.activity_record_list);
+        InterruptionLog.show(this, R.string.notification_list_title, InterruptionLog.NOTIFICATIONS);
     }
 }

@@ -111,6 +111,8 @@ public class GameSessionTest {
         StatusBarNotification posted = new StatusBarNotification("com.example.chat", "com.example.chat", 1, null,
                 1000, 0, 0, notification, Process.myUserHandle(), 5000L);
         Robolectric.buildService(NotificationBlockService.class).create().get().onNotificationPosted(posted);
-        assertFalse(InterruptionLog.entries(app, InterruptionLog.NOTIFICATIONS).iterator().hasNext());
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        assertEquals(0, ((ListView) list.findViewById(android.R.id.list)).getAdapter().getCount());
+        assertEquals(android.view.View.VISIBLE, list.findViewById(android.R.id.empty).getVisibility());
     }
 }

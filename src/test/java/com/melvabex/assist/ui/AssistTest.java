@@ -113,6 +113,16 @@ public class AssistTest {
     }
 
     @Test
+    public void afterARefusalTheRequestIsExplainedFirst() {
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
+        tileSwitch(0).setChecked(true);
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+        android.app.AlertDialog explain = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ServerRule.click(explain.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
+        assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);
+    }
+
+    @Test
     public void notificationTileNeedsNotificationAccess() {
         tileSwitch(1).setChecked(true);
         Intent settings = shadowOf(activity).getNextStartedActivityForResult().intent;
