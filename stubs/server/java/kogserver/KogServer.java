@@ -43,6 +43,7 @@ public final class KogServer {
 
     private final Gson gson = new Gson();
     private final HttpServer http;
+    private final java.util.concurrent.ExecutorService workers = java.util.concurrent.Executors.newCachedThreadPool();
     private final File dataDir;
     private final File releasesDir;
     private final File avatarDir;
@@ -66,6 +67,7 @@ public final class KogServer {
         this.avatarDir = Files.createTempDirectory("kogserver-avatars").toFile();
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(workers);
     }
 
     public static void main(String[] args) throws IOException {
@@ -82,6 +84,7 @@ public final class KogServer {
 
     public void stop() {
         http.stop(0);
+        workers.shutdownNow();
     }
 
     public synchronized List<JsonObject> received(String path) {
