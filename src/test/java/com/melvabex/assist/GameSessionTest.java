@@ -6,8 +6,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Process;
 import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
@@ -49,9 +47,7 @@ public class GameSessionTest {
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(notifications).setNotificationPolicyAccessGranted(true);
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE, Manifest.permission.ANSWER_PHONE_CALLS);
-        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-        info.packageName = GAME;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        ServerRule.installApp(GAME);
         assist = DndAssist.getInstance(app).setAllowIncomingPhone(false).setAllowHeadsUpNotification(false);
         assist.setPackageName(GAME).start();
     }
@@ -88,12 +84,7 @@ public class GameSessionTest {
 
     @Test
     public void theGameLeavingRestoresAll() {
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.android.launcher";
-        home.activityInfo.name = "com.android.launcher.Home";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.android.launcher"), home);
+        ServerRule.installApp("com.android.launcher");
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName("com.android.launcher");
         Robolectric.buildService(GameAccessibilityService.class).create().get().onAccessibilityEvent(event);

@@ -86,6 +86,22 @@ public class ServerRule extends ExternalResource {
     }
 
     /**
+     * Installs an app with a launcher activity named packageName + ".MainActivity".
+     */
+    public static void installApp(String packageName) {
+        android.content.pm.PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+        info.packageName = packageName;
+        shadowOf(pm).installPackage(info);
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = packageName;
+        launcher.activityInfo.name = packageName + ".MainActivity";
+        shadowOf(pm).addResolveInfoForIntent(new android.content.Intent(android.content.Intent.ACTION_MAIN)
+                .addCategory(android.content.Intent.CATEGORY_LAUNCHER).setPackage(packageName), launcher);
+    }
+
+    /**
      * Clicks as a user does: the click, then the frame it ends.
      */
     public static void click(android.view.View view) {

@@ -4,10 +4,7 @@ import android.Manifest;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -73,18 +70,6 @@ public class AssistTest {
 
     static void enable(String setting, String component) {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), setting, component);
-    }
-
-    void installGame() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = GAME;
-        shadowOf(app.getPackageManager()).installPackage(info);
-        ResolveInfo launcher = new ResolveInfo();
-        launcher.activityInfo = new ActivityInfo();
-        launcher.activityInfo.packageName = GAME;
-        launcher.activityInfo.name = GAME + ".MainActivity";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(GAME), launcher);
     }
 
     @Test
@@ -177,7 +162,7 @@ public class AssistTest {
         shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
         tileSwitch(0).setChecked(true);
         tileSwitch(1).setChecked(true);
-        installGame();
+        ServerRule.installApp(GAME);
 
         ServerRule.click(fragment.getView().findViewById(R.id.start_game));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
