@@ -63,7 +63,7 @@ final class Utils {
 
     /**
      * Asks for the permission. Where the user refused before, the rationale is shown first and
-     * the request follows its positive button.
+     * the request follows its positive button; its negative button answers the activity as a refusal.
      */
     static void requestPermission(final Activity activity, final String permission, final int requestCode,
                                   String title, String rationale, String settingsMessage) {
@@ -76,7 +76,13 @@ final class Utils {
                             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);
                         }
                     })
-                    .setNegativeButton(settingsMessage, null)
+                    .setNegativeButton(settingsMessage, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            activity.onRequestPermissionsResult(requestCode, new String[]{permission},
+                                    new int[]{PackageManager.PERMISSION_DENIED});
+                        }
+                    })
                     .show();
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{permission}, requestCode);

@@ -84,10 +84,19 @@ public class GameSessionTest {
 
     @Test
     public void theGameLeavingRestoresAll() {
+        GameAccessibilityService service = Robolectric.buildService(GameAccessibilityService.class).create().get();
+        // the app's own floating keyboard over the game leaves the session on
+        AccessibilityEvent keyboard = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        keyboard.setPackageName(app.getPackageName());
+        service.onAccessibilityEvent(keyboard);
+        assertTrue(assist.launched);
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, notifications.getCurrentInterruptionFilter());
+        assertFalse(assist.isCallAllowed());
+
         ServerRule.installApp("com.android.launcher");
         AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
         event.setPackageName("com.android.launcher");
-        Robolectric.buildService(GameAccessibilityService.class).create().get().onAccessibilityEvent(event);
+        service.onAccessibilityEvent(event);
 
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
         assertTrue(assist.isCallAllowed());

@@ -102,6 +102,13 @@ public class AssistTest {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, true);
         tileSwitch(0).setChecked(true);
         assertNull(shadowOf(activity).getLastRequestedPermission());
+        // Cancel is a refusal: the tile turns off
+        ServerRule.click(((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
+                .getButton(android.app.AlertDialog.BUTTON_NEGATIVE));
+        assertFalse(tileSwitch(0).isChecked());
+        assertNull(shadowOf(activity).getLastRequestedPermission());
+
+        tileSwitch(0).setChecked(true);
         android.app.AlertDialog explain = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         ServerRule.click(explain.getButton(android.app.AlertDialog.BUTTON_POSITIVE));
         assertEquals(1001, shadowOf(activity).getLastRequestedPermission().requestCode);

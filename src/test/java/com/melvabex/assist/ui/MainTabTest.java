@@ -1,6 +1,7 @@
 package com.melvabex.assist.ui;
 
 import android.app.Dialog;
+import android.graphics.drawable.GradientDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -31,8 +32,15 @@ public class MainTabTest {
         assertEquals(1, activity.pager.getCurrentItem());
         activity.findViewById(R.id.rb_cp).performClick();
         assertEquals(2, activity.pager.getCurrentItem());
+        // the current tab shows as such
+        assertEquals(0xff00b7f5, tabColour(activity.findViewById(R.id.rb_cp)));
+        assertEquals(0xffe0e0e0, tabColour(activity.findViewById(R.id.rb_video)));
         activity.findViewById(R.id.rb_video).performClick();
         assertEquals(0, activity.pager.getCurrentItem());
+    }
+
+    static int tabColour(View tab) {
+        return ((GradientDrawable) tab.getBackground().getCurrent()).getColor().getDefaultColor();
     }
 
     @Test
