@@ -24,15 +24,13 @@ import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.zip.CRC32;
-import java.util.zip.Deflater;
 
 /**
  * Stand-in for the app's backend under /hka/, which can't be had: a small working server written
  * from the app's KogService calls, its request bodies and its response classes. It keeps what the
  * app sends (CPs with their avatars, reports, invite binds, likes and plays, feedback) and reads it
- * back; the videos and the lexicon come from stubs/server/data, the releases from
- * stubs/server/releases. Every answer is {"rc": code, "data": ...}; a request that lacks what its
+ * back; the videos, their media files and the lexicon come from stubs/server/data, the releases
+ * from stubs/server/releases. Every answer is {"rc": code, "data": ...}; a request that lacks what its
  * path needs gets a non-zero rc, or HTTP 400 without the device map.
  *
  * Run: mvn -q test-compile exec:java -Dexec.mainClass=kogserver.KogServer -Dexec.classpathScope=test
@@ -157,11 +155,10 @@ public final class KogServer {
                 File file = new File(avatarDir, new File(path).getName());
                 send(exchange, file.isFile() ? 200 : 404, "image/png",
                         file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0], null);
-            } else if (path.startsWith("/media/") && path.endsWith(".png")) {
-                int id = Integer.parseInt(new File(path).getName().replaceAll("\\D", ""));
-                send(exchange, 200, "image/png", png(0xff000000 | (id * 0x3b5a7f)), null);
             } else if (path.startsWith("/media/")) {
-                send(exchange, 200, "video/mp4", ("placeholder video " + path).getBytes(StandardCharsets.UTF_8), null);
+                File file = new File(new File(dataDir, "media"), new File(path).getName());
+                send(exchange, file.isFile() ? 200 : 404, path.endsWith(".png") ? "image/png" : "video/mp4",
+                        file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0], null);
             } else if (path.equals("/lottery.html") || path.equals("/share.html")) {
                 send(exchange, 200, "text/html; charset=utf-8",
                         Files.readAllBytes(new File(dataDir, path.substring(1)).toPath()), null);
@@ -352,8 +349,8 @@ public final class KogServer {
         JsonArray list = new JsonArray();
         for (int i = page * size; i < Math.min(ofType.size(), (page + 1) * size); i++) {
             JsonObject video = ofType.get(i).deepCopy();
-            video.addProperty("thumbPic", base + "/media/thumb" + video.get("id").getAsInt() + ".png");
-            video.addProperty("url", base + "/media/video" + video.get("id").getAsInt() + ".mp4");
+            video.addProperty("thumbPic", base + "/media/" + video.get("thumbPic").getAsString());
+            video.addProperty("url", base + "/media/" + video.get("url").getAsString());
             list.add(video);
         }
         JsonObject data = new JsonObject();
@@ -435,47 +432,5 @@ public final class KogServer {
                 out.write(bytes);
             }
         }
-    }
-
-    /** A 16x16 PNG of one colour: the thumbnails' placeholder art. */
-    static byte[] png(int argb) {
-        ByteArrayOutputStream raw = new ByteArrayOutputStream();
-        for (int y = 0; y < 16; y++) {
-            raw.write(0);
-            for (int x = 0; x < 16; x++) {
-                raw.write(argb >> 16 & 0xff);
-                raw.write(argb >> 8 & 0xff);
-                raw.write(argb & 0xff);
-            }
-        }
-        Deflater deflater = new Deflater();
-        deflater.setInput(raw.toByteArray());
-        deflater.finish();
-        byte[] buffer = new byte[4096];
-        int length = deflater.deflate(buffer);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        png.writeBytes(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(png, "IHDR", new byte[]{0, 0, 0, 16, 0, 0, 0, 16, 8, 2, 0, 0, 0});
-        chunk(png, "IDAT", Arrays.copyOf(buffer, length));
-        chunk(png, "IEND", new byte[0]);
-        return png.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) {
-        byte[] typeBytes = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(typeBytes);
-        crc.update(data);
-        for (long value : new long[]{data.length}) writeInt(out, value);
-        out.writeBytes(typeBytes);
-        out.writeBytes(data);
-        writeInt(out, crc.getValue());
-    }
-
-    private static void writeInt(ByteArrayOutputStream out, long value) {
-        out.write((int) (value >> 24) & 0xff);
-        out.write((int) (value >> 16) & 0xff);
-        out.write((int) (value >> 8) & 0xff);
-        out.write((int) value & 0xff);
     }
 }

@@ -14,7 +14,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Caches a video before it plays: fetched once into the app's cache folder with FileDownloader and
- * handed to the player as a local url. One request is in hand at a time.
+ * handed to the player as a local url. One request is in hand at a time: a new one replaces it, and
+ * the replaced request's callback is told that its cache failed.
  */
 public final class VideoCacheHelper {
 
@@ -25,12 +26,19 @@ public final class VideoCacheHelper {
     }
 
     private static Subscription current;
+    private static String currentUrl;
+    private static Callback currentCallback;
 
     private VideoCacheHelper() {
     }
 
     public static void request(Context context, final String url, final Callback callback) {
+        Callback replaced = currentCallback;
+        String replacedUrl = currentUrl;
         finish();
+        if (replaced != null) {
+            replaced.onCacheFailed(replacedUrl, "Replaced by " + url);
+        }
         File folder = new File(context.getApplicationContext().getCacheDir(), "video-cache");
         final File cached = new File(folder, cacheName(url));
         if (cached.isFile()) {
@@ -67,6 +75,8 @@ public final class VideoCacheHelper {
                             callback.onCacheFailed(url, String.valueOf(error.getMessage()));
                         }
                     });
+            currentUrl = url;
+            currentCallback = callback;
         } catch (RuntimeException e) {
             callback.onCacheFailed(url, String.valueOf(e.getMessage()));
         }
@@ -80,6 +90,8 @@ public final class VideoCacheHelper {
             current.unsubscribe();
             current = null;
         }
+        currentUrl = null;
+        currentCallback = null;
     }
 
     static String cacheName(String url) {

@@ -51,10 +51,10 @@ public class FileDownloaderTest {
                 .download().toBlocking().single();
         assertEquals("assist-1.1.0.apk", byHeader.getName());
 
-        File byUrl = FileDownloader.create().setUrl("http://127.0.0.1:8090/media/video3.mp4").setDestination(temp.getRoot())
+        File byUrl = FileDownloader.create().setUrl("http://127.0.0.1:8090/media/clip.mp4").setDestination(temp.getRoot())
                 .setProgressListener(new ProgressListener.IntervalProgressListener())
                 .download().toBlocking().single();
-        assertEquals("video3.mp4", byUrl.getName());
+        assertEquals("clip.mp4", byUrl.getName());
         assertTrue(byUrl.length() > 0);
     }
 

@@ -28,7 +28,7 @@ public class ImageLoadingTest {
     public void thumbnailsAndCardPicturesComeFromTheServerThroughTheAppsLoader() {
         serverRule.seedCp("device-1", "玩家1", 1, 1, 1, 1);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ServerRule.waitFor(() -> serverRule.server.requested().contains("/media/thumb1.png"));
+        ServerRule.waitFor(() -> serverRule.server.requested().contains("/media/thumb.png"));
         final ListView list = activity.findViewById(R.id.video_list);
         ServerRule.waitFor(() -> list.getChildCount() > 1
                 && loaded(((YYVideoPlayerView) list.getChildAt(1).findViewById(R.id.video_player)).thumbImageView.getDrawable()));

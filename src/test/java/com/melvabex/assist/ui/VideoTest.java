@@ -102,27 +102,38 @@ public class VideoTest {
     }
 
     @Test
-    public void playCachesThenPlaysAndCountsAPlay() {
+    public void playCachesThenPlaysAndCountsAPlayAndAnotherTapReplacesIt() {
         ListView list = fragment.videoListView;
-        final YYVideoPlayerView player = list.getChildAt(1).findViewById(R.id.video_player);
-        final TextView browse = list.getChildAt(1).findViewById(R.id.browse);
+        final YYVideoPlayerView first = list.getChildAt(1).findViewById(R.id.video_player);
+        final YYVideoPlayerView player = list.getChildAt(2).findViewById(R.id.video_player);
+        final TextView browse = list.getChildAt(2).findViewById(R.id.browse);
+        first.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
+        assertEquals(1, first.currentState);
+        // a second video tapped before the first is cached: the first returns to idle
         player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
-        ServerRule.waitFor(() -> serverRule.server.video(1).get("playNum").getAsInt() == 341);
-        assertEquals(String.format(activity.getString(R.string.main_home_video_browse), 341), browse.getText().toString());
+        assertEquals(0, first.currentState);
+        ServerRule.waitFor(() -> serverRule.server.video(2).get("playNum").getAsInt() == 211);
+        assertEquals(String.format(activity.getString(R.string.main_home_video_browse), 211), browse.getText().toString());
         assertTrue(player.url.startsWith("file:"));
         assertTrue(new File(android.net.Uri.parse(player.url).getPath()).isFile());
         assertEquals(0, serverRule.server.received("/hka/video/play_or_like").get(0).get("action").getAsInt());
+        assertEquals(1, serverRule.server.received("/hka/video/play_or_like").size());
+        assertEquals(340, row(0).getPlayNum());
+        assertEquals(0, first.currentState);
     }
 
     @Test
     public void aFailedCacheReturnsThePlayerToIdle() {
-        ListView list = fragment.videoListView;
-        final YYVideoPlayerView player = list.getChildAt(2).findViewById(R.id.video_player);
-        serverRule.server.stop();
+        // the server doesn't hold this video's clip
+        serverRule.server.video(2).addProperty("url", "missing.mp4");
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(fragment.swipeRefreshLayout, "mListener").onRefresh();
+        ServerRule.waitFor(() -> row(1).getUrl().endsWith("/media/missing.mp4"));
+        final YYVideoPlayerView player = fragment.videoListView.getChildAt(2).findViewById(R.id.video_player);
         player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
         assertEquals(1, player.currentState);
         ServerRule.waitFor(() -> player.currentState == 0);
-        assertEquals(340, row(0).getPlayNum());
+        assertEquals(210, row(1).getPlayNum());
+        assertTrue(serverRule.server.received("/hka/video/play_or_like").isEmpty());
     }
 
     @Test
