@@ -411,7 +411,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 URL url = new URL("http", "localhost", this.cursor);
                 params = parseQuery(url);
                 // Clearing the flag makes onCpListLoaded append this page to the list instead of
-                // replacing it, and show the content view rather than stopping the swipe spinner.
+                // replacing it, and leave the swipe spinner alone.
                 refreshing = false;
 
                 // share() lets the success and failure branches below run off one upstream
@@ -1011,10 +1011,9 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 cursor = cpList.getLoadMoreUrl();
                 CpFragment.this.cpList.addAll(cpList.getCps());
                 notifyDataSetChanged();
+                progressRelativeLayout.showContent();
             }
-            if (!refreshing) {
-                if (!cpList.isCpsEmpty()) progressRelativeLayout.showContent();
-            } else {
+            if (refreshing) {
                 refreshLayout.setRefreshing(false);
             }
         }

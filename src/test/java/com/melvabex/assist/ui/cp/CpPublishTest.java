@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -13,8 +14,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melvabex.assist.AssistApplication;
-import com.melvabex.assist.CpInfo;
 import com.melvabex.assist.R;
+import com.melvabex.assist.ResourceIds;
 import com.melvabex.assist.ServerRule;
 import com.melvabex.assist.ui.MainTabActivity;
 
@@ -25,13 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +86,7 @@ public class CpPublishTest {
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ServerRule.click(main.findViewById(R.id.rb_cp));
         CpFragment fragment = (CpFragment) main.getSupportFragmentManager().getFragments().get(2);
+        ServerRule.waitFor(() -> fragment.getView().findViewById(ResourceIds.ViewIds.relative_layout_empty) != null);
         ServerRule.click(fragment.getView().findViewById(R.id.iv_add));
         ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(CpFindActivity.class.getName(), open.intent.getComponent().getClassName());
@@ -115,9 +116,12 @@ public class CpPublishTest {
         assertTrue(cp.get("avatar").getAsString().startsWith("http://127.0.0.1:8090/avatars/"));
 
         shadowOf(main).receiveResult(open.intent, Activity.RESULT_OK, null);
-        List<CpInfo> cards = ReflectionHelpers.getField(fragment, "cpList");
-        ServerRule.waitFor(() -> cards.size() == 1);
-        assertEquals("小乔", cards.get(0).getNickname());
+        final RecyclerView grid = fragment.getView().findViewById(R.id.rv_check_plugin);
+        ServerRule.waitFor(() -> grid.getChildCount() == 1);
+        // the card is on screen: the list shown, the empty view gone
+        assertTrue(grid.isShown());
+        assertNull(fragment.getView().findViewById(ResourceIds.ViewIds.relative_layout_empty));
+        assertEquals("小乔", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
     }
 
     @Test
