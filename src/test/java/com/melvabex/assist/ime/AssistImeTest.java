@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melvabex.assist.LexiconData;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ServerRule;
 
@@ -37,7 +36,6 @@ public class AssistImeTest {
     public ServerRule serverRule = new ServerRule();
 
     AssistIME ime;
-    LexiconData offline;
     EditText field;
 
     @Before
@@ -47,8 +45,8 @@ public class AssistImeTest {
 
     void startTheKeyboard(boolean serverAnswers) {
         ime = Robolectric.buildService(AssistIME.class).create().get();
-        offline = ime.offlineLexicon;
-        if (serverAnswers) ServerRule.waitFor(() -> ime.offlineLexicon != offline);
+        // the server's lexicon may already be in when create() returns
+        if (serverAnswers) ServerRule.waitFor(() -> "集合推塔".equals(ime.offlineLexicon.getLexicon().getFileDirector().getGoodWords().get(0)));
         View input = ime.onCreateInputView();
         assertTrue(input instanceof AssistIME.BlankView);
         // the system puts the input view in the keyboard's window, then shows the window
