@@ -33,8 +33,8 @@ public class BaseFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Hints can arrive before onViewCreated, and those are not tracked. Once the view exists,
-        // both true and false hints are tracked.
-        if (viewCreated){
+        // a page is tracked each time it is shown; a page being hidden is not.
+        if (viewCreated && isVisibleToUser){
             EventTracker.trackPageResume(getClass().getSimpleName());
         }
     }

@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -113,7 +112,7 @@ public class BrowserFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true); // 自适应屏幕
         settings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(webViewJsBridge, "webViewJSInterface");
@@ -152,6 +151,10 @@ public class BrowserFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                // A failed image or script leaves the page; only the page itself failing shows the error page.
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 webView.loadUrl("file:///android_asset/webview/error.html");
                 emptyView.setVisibility(View.VISIBLE);
                 emptyImage.setImageResource(R.drawable.playassist_mygame_empty_icon_sad);
@@ -234,7 +237,11 @@ public class BrowserFragment extends BaseFragment {
                 // 处理下载请求
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(getActivity(), "找不到应用", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
@@ -282,8 +289,11 @@ public class BrowserFragment extends BaseFragment {
             Map<String, String> extraHeaders = new HashMap<String, String>(2);
             if (!TextUtils.isEmpty(currentUrl)) {
                 extraHeaders.put("Referer", currentUrl);
-                String cookie = CookieManager.getInstance().getCookie(currentUrl);
-                extraHeaders.put("Cookie", cookie);
+                // The current site's cookies go only to a link on the same host.
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(currentUrl).getHost())) {
+                    String cookie = CookieManager.getInstance().getCookie(currentUrl);
+                    extraHeaders.put("Cookie", cookie);
+                }
             }
             view.loadUrl(url, extraHeaders);
             return true;
@@ -324,7 +334,7 @@ public class BrowserFragment extends BaseFragment {
         super.onAttach(activity);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(networkReceiver, intentFilter);
+        getActivity().registerReceiver(networkReceiver, intentFilter);
     }
 
     @Override
@@ -385,12 +395,16 @@ public class BrowserFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
     }
 
     @Override
     public void onDetach() {
         super.onDetach();
-        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
+        getActivity().unregisterReceiver(networkReceiver);
         if (webView != null) {
             webView.destroy();
             webView = null;

@@ -40,16 +40,20 @@ public class DndAssist {
                 if (!suppressed) {
                     savedFilter = notificationManager.getCurrentInterruptionFilter();
                     // From N on, setInterruptionFilter throws SecurityException unless the app has
-                    // been granted notification policy access.
-                    notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
-                    suppressed = true;
+                    // been granted notification policy access; without it the filter stays as it is.
+                    try {
+                        notificationManager.setInterruptionFilter(NotificationManager.INTERRUPTION_FILTER_ALARMS);
+                        suppressed = true;
+                    } catch (SecurityException ignored) {
+                    }
                 }
             }
         }
 
         @Override
         public void restoreInterruptions() {
-            if (!allowHeadsUpNotification && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            // Restores whatever was suppressed, even if heads-up notifications were allowed since.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 if (suppressed) {
                     notificationManager.setInterruptionFilter(savedFilter);
                     suppressed = false;
@@ -144,7 +148,7 @@ public class DndAssist {
     }
 
     public void requestCallPhonePermission(Activity activity, final int requestCode, String rationalMsgTitle, String rationalMsg, String settingsMsg) {
-        Utils.requestPermission(activity, Manifest.permission.CALL_PHONE, 1001, rationalMsgTitle, rationalMsg, settingsMsg);
+        Utils.requestPermission(activity, Manifest.permission.CALL_PHONE, requestCode, rationalMsgTitle, rationalMsg, settingsMsg);
     }
 
     public boolean hasCallPhonePermission() {

@@ -34,6 +34,10 @@ public final class FileDownloader {
     private final DownloadService service;
     private final DownloadInterceptor interceptor;
     private String fileName;
+    /**
+     * The name the interceptor proposes for the current download, from its header or url.
+     */
+    private String landedName;
     private File destination;
     private HttpUrl url;
 
@@ -41,6 +45,7 @@ public final class FileDownloader {
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
         interceptor = new DownloadInterceptor();
+        interceptor.setDownloader(this);
 
         // The DownloadInterceptor is added first, so it runs before the logging interceptor as an
         // application interceptor. It wraps the body for progress and proposes a file name.
@@ -66,8 +71,8 @@ public final class FileDownloader {
     }
 
     /**
-     * This is the only place the interceptor receives this downloader. It calls back into it on
-     * every response to offer a file name.
+     * The interceptor, which already holds this downloader, calls back into it on every response
+     * to offer a file name.
      */
     public FileDownloader setProgressListener(ProgressListener listener) {
         interceptor.setListener(listener);
@@ -107,7 +112,7 @@ public final class FileDownloader {
                 .map(new Func1<ResponseBody, File>() {
                     @Override
                     public File call(ResponseBody response) {
-                        File output = new File(destination, fileName);
+                        File output = new File(destination, fileName != null ? fileName : landedName);
 
                         BufferedSink sink = null;
                         try {
@@ -135,9 +140,10 @@ public final class FileDownloader {
     }
 
     /**
-     * Package-private, for the interceptor. It never overrides a name given through setFileName.
+     * Package-private, for the interceptor. It never overrides a name given through setFileName,
+     * and each download gets the name of its own response.
      */
     void setFileNameIfAbsent(String fileLanded) {
-        if (fileName == null) fileName = fileLanded;
+        landedName = fileLanded;
     }
 }

@@ -29,7 +29,7 @@ final class GameLauncher implements DndAssist.GameLaunchCallback {
                 // Null when the package has no launcher activity; nothing starts and no error is
                 // reported.
                 if (launchIntent != null) {
-                    launchIntent.setPackage(appContext.getPackageName());
+                    launchIntent.setPackage(packageName);
                     // NEW_TASK is required to start an activity from a non-Activity context.
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     appContext.startActivity(launchIntent);

@@ -17,8 +17,8 @@ public final class InputMethodHelper {
     public static boolean isDefaultInputMethod(Context context, Class<? extends InputMethodService> inputMethodService) {
         String defaultInputMethod = getDefaultInputMethod(context);
         // The secure setting stores the default method as a short flattened component name, e.g.
-        // "pkg/.Service", so the comparison uses the same form.
-        return defaultInputMethod.equals(new ComponentName(context, inputMethodService).flattenToShortString());
+        // "pkg/.Service", so the comparison uses the same form. An absent setting gives false.
+        return new ComponentName(context, inputMethodService).flattenToShortString().equals(defaultInputMethod);
     }
 
     /**

@@ -88,6 +88,13 @@ public class LoadingActivity extends AppCompatActivity implements LoadStateListe
     }
 
     @Override
+    protected void onDestroy() {
+        // A dialog still showing goes with the activity, so its window is not left behind.
+        hideLoadingDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         // Recorded under the runtime subclass name.

@@ -37,15 +37,18 @@ public class WebViewJsBridge {
         }
     }
 
-    public void saveIcon(Bitmap mFinalBitmap) {
+    /**
+     * Returns false when the image could not be written whole.
+     */
+    public boolean saveIcon(Bitmap mFinalBitmap) {
         File file = new File(Environment.getExternalStorageDirectory().getPath(), "icon.png");
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
-            mFinalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            boolean written = mFinalBitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -75,7 +78,11 @@ public class WebViewJsBridge {
             File file = new File(Environment.getExternalStorageDirectory().getPath(), "icon.png");
             Bitmap logo = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
             Bitmap bitmap = QrCodeUtils.createQrCodeWithLogo(shareUrl, 300, logo);
-            saveIcon(bitmap);
+            // No code made, or no file written: nothing is shared.
+            if (bitmap == null || !saveIcon(bitmap)) {
+                ToastUtils.show("分享失败");
+                return;
+            }
             Uri path = Uri.fromFile(file);
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_SEND);

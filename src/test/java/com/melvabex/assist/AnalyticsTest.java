@@ -1,5 +1,9 @@
 package com.melvabex.assist;
 
+import android.support.v4.view.ViewPager;
+
+import com.melvabex.assist.ui.HomeFragment;
+import com.melvabex.assist.ui.MainTabActivity;
 import com.melvabex.assist.ui.setting.AboutActivity;
 import com.melvabex.tracker.ext.TrackerClientExt;
 import com.tendcloud.tenddata.TCAgent;
@@ -31,5 +35,12 @@ public class AnalyticsTest {
         assertEquals("AboutActivity", tracker.events.get(last).getString("param_current_page"));
         TCAgent.Event page = TCAgent.EVENTS.get(TCAgent.EVENTS.size() - 1);
         assertEquals("AboutActivity", page.params.get("param_current_page"));
+
+        // swiping to the video tab's second page counts that page alone, not the one left
+        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        HomeFragment home = (HomeFragment) main.getSupportFragmentManager().getFragments().get(0);
+        int views = tracker.actions.size();
+        ReflectionHelpers.<ViewPager>getField(home, "viewPager").setCurrentItem(1);
+        assertEquals(views + 1, tracker.actions.size());
     }
 }

@@ -46,14 +46,12 @@ public class FileDownloaderTest {
 
     @Test
     public void namesTheFileByTheHeaderOrElseTheUrl() {
-        File byHeader = FileDownloader.create().setUrl(RELEASE + "?from=settings").setDestination(temp.getRoot())
-                .setProgressListener(new ProgressListener.IntervalProgressListener())
-                .download().toBlocking().single();
+        // no progress listener, and one downloader for both files
+        FileDownloader downloader = FileDownloader.create().setDestination(temp.getRoot());
+        File byHeader = downloader.setUrl(RELEASE + "?from=settings").download().toBlocking().single();
         assertEquals("assist-1.1.0.apk", byHeader.getName());
 
-        File byUrl = FileDownloader.create().setUrl("http://127.0.0.1:8090/media/clip.mp4").setDestination(temp.getRoot())
-                .setProgressListener(new ProgressListener.IntervalProgressListener())
-                .download().toBlocking().single();
+        File byUrl = downloader.setUrl("http://127.0.0.1:8090/media/clip.mp4").download().toBlocking().single();
         assertEquals("clip.mp4", byUrl.getName());
         assertTrue(byUrl.length() > 0);
     }

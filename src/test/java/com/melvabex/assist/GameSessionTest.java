@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,6 +88,8 @@ public class GameSessionTest {
 
     @Test
     public void theGameLeavingRestoresAll() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(60));
+        assertEquals(GAME, shadowOf(app).getNextStartedActivity().getPackage());
         GameAccessibilityService service = Robolectric.buildService(GameAccessibilityService.class).create().get();
         // the app's own floating keyboard over the game leaves the session on
         AccessibilityEvent keyboard = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -102,6 +108,37 @@ public class GameSessionTest {
         assertTrue(assist.isCallAllowed());
         assertTrue(assist.isHeadsUpAllowed());
         assertEquals(CallService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void notificationsAllowedDuringTheGameStillRestoreTheFilter() {
+        assist.setAllowHeadsUpNotification(true);
+        assist.setLaunched(false);
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
+    }
+
+    /**
+     * From Android N on, the interruption filter may be set only with notification policy access.
+     */
+    @Implements(NotificationManager.class)
+    public static class PolicyCheckingNotificationManager extends ShadowNotificationManager {
+        @Implementation
+        @Override
+        protected void setInterruptionFilter(int filter) {
+            if (!isNotificationPolicyAccessGranted()) throw new SecurityException("Notification policy access denied");
+            super.setInterruptionFilter(filter);
+        }
+    }
+
+    @Test
+    @Config(shadows = PolicyCheckingNotificationManager.class)
+    public void withoutPolicyAccessTheGameStartsAndCallsAreStillHeldBack() {
+        assist.setLaunched(false);
+        shadowOf(notifications).setNotificationPolicyAccessGranted(false);
+        assist.start();
+        assertTrue(assist.launched);
+        assertFalse(assist.isCallAllowed());
+        assertEquals(NotificationManager.INTERRUPTION_FILTER_ALL, notifications.getCurrentInterruptionFilter());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.melvabex.assist;
 
 import android.content.Intent;
+import android.support.v4.app.LoaderManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -14,6 +15,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -49,5 +54,15 @@ public class SplashTest {
         assertNotNull(next);
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void tooFewAdsForTheGridLeaveTheJump() {
+        SplashActivity activity = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        List<NativeAdLoader.AdWrapper> six = new ArrayList<>();
+        for (NativeAdService.NativeAd ad : NativeAdService.load(2, 6, 1)) six.add(new NativeAdLoader.AdWrapper(ad));
+        LoaderManager.LoaderCallbacks<List<NativeAdLoader.AdWrapper>> loaded = ReflectionHelpers.getField(activity, "adLoaderCallbacks");
+        loaded.onLoadFinished(null, six);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_jump).getVisibility());
     }
 }

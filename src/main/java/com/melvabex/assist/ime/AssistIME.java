@@ -120,10 +120,8 @@ public class AssistIME extends InputMethodService {
     private LexiconData loadOfflineLexicon() {
         LexiconData lexicon = null;
 
-        try {
+        try (InputStream inputStream = getAssets().open("offline-lexion.json")) {
             Gson gson = new Gson();
-
-            InputStream inputStream = getAssets().open("offline-lexion.json");
 
             ApiResponse<LexiconData> response = gson.fromJson(new InputStreamReader(inputStream, "utf-8"), LexiconData.TYPE);
             lexicon = response.getData();

@@ -231,7 +231,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
         // previous one. It is stored only if it is not this app's own, so unchecking can switch
         // back to it.
         String curImeId = InputMethodHelper.getDefaultInputMethod(getContext());
-        if (!curImeId.contains("AssistIME")) {
+        if (curImeId != null && !curImeId.contains("AssistIME")) {
           manager.setPreImeId(curImeId);
         }
       } else {
@@ -345,6 +345,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
     // Inside a pager, only the page shown to the user polls.
     if (getUserVisibleHint()) {
       startSpeedPolling();
+      subscribed = true;
     }
   }
   
@@ -410,7 +411,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
 
           Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
           if (intent != null) {
-            intent.setPackage(context.getPackageName());
+            intent.setPackage(packageName);
             // NEW_TASK is required because the start uses the application context, not an
             // Activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

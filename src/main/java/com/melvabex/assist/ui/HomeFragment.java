@@ -41,6 +41,8 @@ public class HomeFragment extends BaseFragment {
   List<String> titles = new ArrayList<>(2);
 
   private void initTitles() {
+    // The view can be made again for this same fragment, so the titles start over.
+    titles.clear();
     titles.add("王者进阶");
     titles.add("农药趣闻");
   }

@@ -78,7 +78,7 @@ public class SplashActivity extends LoadingActivity implements Handler.Callback,
                     if (!isFinishing()) {
 
 
-                        if (data != null && data.size() >= 6) {
+                        if (data != null && data.size() >= 8) {
 
 
                             Integer[] index = {1, 2, 5, 0, 8, 3, 6, 7};

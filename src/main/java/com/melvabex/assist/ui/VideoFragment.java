@@ -229,6 +229,11 @@ public class VideoFragment extends BaseFragment {
                     @Override
                     public void call(Result<ApiResponse<VideoPage>> result) {
                         swipeRefreshLayout.setRefreshing(false);
+                        // A failed next page ends its load, so a later one can start.
+                        if (!refresh) {
+                            loadingMore = false;
+                            videoListView.removeFooterView(loadMoreView);
+                        }
                         // isError() means no response arrived; otherwise a response came back and
                         // was rejected, and its HTTP code is logged.
                         if (result.isError()) {
@@ -236,14 +241,17 @@ public class VideoFragment extends BaseFragment {
                             progressRelativeLayout.showError(R.drawable.progress_error_icon, progressActivityErrorButton, progressActivityErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    // The retry reloads from the first page, as a refresh does.
+                                    page = 0;
                                     loadVideoList(true);
                                 }
                             });
                         } else {
                             Logger3.log("Failed to get video list. Server returned %d", result.response().code());
-                            progressRelativeLayout.showError(R.drawable.progress_error_icon, progressActivityErrorButton, serverErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
+                            progressRelativeLayout.showError(R.drawable.progress_error_icon, serverErrorTitlePlaceholder, serverErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    page = 0;
                                     loadVideoList(true);
                                 }
                             });

@@ -90,10 +90,17 @@ public class AssistImeTest {
         View page = ime.viewPager.getChildAt(0);
         ServerRule.click(page.findViewById(R.id.tv_director_upwind));
         assertEquals("别送了", words.getAdapter().getItem(0));
+
+        // a tab with no words shows none
+        ime.offlineLexicon.getLexicon().getFileDirector().getGoodWords().clear();
+        ServerRule.click(page.findViewById(R.id.tv_director_downwind));
+        assertEquals(0, words.getAdapter().getCount());
     }
 
     @Test
     public void sceneAndLocationTabsShowCategoriesAndTheirPhrases() {
+        // the second page is built beside the first and gets its words once shown
+        ServerRule.click(ime.viewPager.getChildAt(1).findViewById(R.id.tv_trashalk_scene));
         ServerRule.click(ime.slidingTabLayout.findViewById(R.id.game_picky));
         relayout();
         assertEquals(1, ime.viewPager.getCurrentItem());

@@ -95,6 +95,10 @@ public class AssistTest {
         activity.onRequestPermissionsResult(1001, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_DENIED});
         assertFalse(tileSwitch(0).isChecked());
         assertTrue(DndAssist.getInstance(app).getAllowIncomingPhone());
+
+        // a caller's own request code is the one asked with
+        DndAssist.getInstance(app).requestCallPhonePermission(activity, 7, "title", "Ok", "Cancel");
+        assertEquals(7, shadowOf(activity).getLastRequestedPermission().requestCode);
     }
 
     @Test
@@ -175,6 +179,7 @@ public class AssistTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(60));
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals(GAME + ".MainActivity", launched.getComponent().getClassName());
+        assertEquals(GAME, launched.getPackage());
         assertEquals(CallService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals(NotificationManager.INTERRUPTION_FILTER_ALARMS, notifications.getCurrentInterruptionFilter());
     }

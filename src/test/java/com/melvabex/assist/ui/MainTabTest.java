@@ -37,6 +37,12 @@ public class MainTabTest {
         assertEquals(0xffe0e0e0, tabColour(activity.findViewById(R.id.rb_video)));
         activity.findViewById(R.id.rb_video).performClick();
         assertEquals(0, activity.pager.getCurrentItem());
+
+        // the video tab's view made again keeps its two pages
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        activity.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(2, home.viewPager.getAdapter().getCount());
     }
 
     static int tabColour(View tab) {

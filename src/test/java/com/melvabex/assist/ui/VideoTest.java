@@ -24,6 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,15 +66,19 @@ public class VideoTest {
         assertEquals(4, fragment.adapter.getCount());
 
         // scrolling to the end loads the next page
+        scrollToTheEnd();
+        ServerRule.waitFor(() -> fragment.adapter.getCount() == 6);
+        assertEquals(2, fragment.page);
+        assertEquals("团战先手与后手", row(5).getTitle());
+    }
+
+    void scrollToTheEnd() {
         ListView list = fragment.videoListView;
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         list.setSelection(list.getCount() - 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         scroll.onScroll(list, list.getFirstVisiblePosition(), 1, list.getLastVisiblePosition() + 1);
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        ServerRule.waitFor(() -> fragment.adapter.getCount() == 6);
-        assertEquals(2, fragment.page);
-        assertEquals("团战先手与后手", row(5).getTitle());
     }
 
     @Test
@@ -88,6 +93,19 @@ public class VideoTest {
         retry.performClick();
         ServerRule.waitFor(() -> fragment.progressRelativeLayout.isContent());
         assertEquals(4, fragment.adapter.getCount());
+
+        // a next page that fails ends its load, and the retry starts again from page 0
+        serverRule.server.stop();
+        scrollToTheEnd();
+        ServerRule.waitFor(() -> !fragment.progressRelativeLayout.isContent());
+        assertFalse(fragment.loadingMore);
+        assertEquals(0, fragment.videoListView.getFooterViewsCount());
+        serverRule.restart();
+        ServerRule.click(fragment.getView().findViewById(com.melvabex.assist.ResourceIds.ViewIds.button_retry));
+        ServerRule.waitFor(() -> fragment.progressRelativeLayout.isContent());
+        assertEquals(4, fragment.adapter.getCount());
+        assertEquals("打野入门：开局路线", row(0).getTitle());
+        assertEquals(1, fragment.page);
     }
 
     @Test

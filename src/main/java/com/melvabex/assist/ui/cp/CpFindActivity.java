@@ -16,6 +16,7 @@ import com.melvabex.assist.R;
 import com.melvabex.assist.ResultFilters;
 import com.melvabex.assist.data.api.KogApi;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -29,6 +30,8 @@ public class CpFindActivity extends LoadingActivity {
     @BindView(R.id.cp_publish_root) CpPublishView cpPublishView;
 
     KogApi kogApi;
+
+    private Subscription currentCpSubscription;
 
     private void initApi() {
         kogApi = KogApi.create(AssistApplication.getBaseUrl(false),
@@ -60,7 +63,7 @@ public class CpFindActivity extends LoadingActivity {
         initApi();
         // setCp runs on the main thread, and only for successful responses whose mapped result
         // passes the negated cpFilter.
-        kogApi.requestCurrentCp()
+        currentCpSubscription = kogApi.requestCurrentCp()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .filter(ResultFilters.successFilter())
@@ -72,5 +75,11 @@ public class CpFindActivity extends LoadingActivity {
                         cpPublishView.setCp(cpResult.getCp());
                     }
                 });
+    }
+
+    @Override protected void onDestroy() {
+        // A reply that comes after the screen is gone is dropped.
+        currentCpSubscription.unsubscribe();
+        super.onDestroy();
     }
 }

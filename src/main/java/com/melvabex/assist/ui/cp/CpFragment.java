@@ -363,7 +363,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 CpFragment.this.systemFilter = system;
                 CpFragment.this.genderFilter = gender;
                 showLoadingDialog();
-                kogApi.requestCpList(0, 20, platWx, system, gender, levelFilter).
+                subscriptions.add(kogApi.requestCpList(0, 20, platWx, system, gender, levelFilter).
                     subscribeOn(Schedulers.io()).
                     observeOn(AndroidSchedulers.mainThread()).
                     filter(ResultFilters.<CpList>successFilter()).
@@ -393,7 +393,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                                 adapter.onCpListLoaded(cpList);
                             }
                         }
-                    });
+                    }));
             }
         });
     }
@@ -406,6 +406,8 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
 
     void loadNextPage() {
         if (hasMore) {
+            // Off until this page is in, so reaching the bottom again doesn't ask for it twice.
+            hasMore = false;
             Map<String, String> params = null;
             try {
                 URL url = new URL("http", "localhost", this.cursor);
@@ -797,8 +799,9 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 copyReportDialog.dismiss();
             } else if (v == reasonView1 || v == reasonView2 || v == reasonView3 || v == reasonView4) {
                 String reason = (String) ((TextView) v).getText();
-                // The tapped option's own text is sent as the reason.
-                kogApi.reportCp(0, selectedCp.getId(), reason)
+                // The tapped option's own text is sent as the reason. The request is dropped if the
+                // fragment is destroyed first.
+                subscriptions.add(kogApi.reportCp(0, selectedCp.getId(), reason)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Subscriber() {
@@ -840,7 +843,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                                 }
 
                             }
-                        });
+                        }));
             } else if (v == reasonOtherView) {
                 showWriteReasonDialog();
                 reportDialog.dismiss();
@@ -852,7 +855,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 if (TextUtils.isEmpty(reason)) {
                     Toast.makeText(getContext(), "请输入原因", Toast.LENGTH_SHORT).show();
                 } else {
-                    kogApi.reportCp(0, selectedCp.getId(), reason)
+                    subscriptions.add(kogApi.reportCp(0, selectedCp.getId(), reason)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Subscriber() {
@@ -889,7 +892,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                                     }
 
                                 }
-                            });
+                            }));
                 }
             }
         }
@@ -997,6 +1000,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             // A refresh replaces the list, while a next-page load appends to it.
             if (refreshing) {
                 CpFragment.this.cpList.clear();
+                notifyDataSetChanged();
             }
             if (cpList.isCpsEmpty()) {
                 progressRelativeLayout.showEmpty(
@@ -1006,7 +1010,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         Arrays.asList(R.id.ll_header));
             } else {
                 // hasMore and the cursor change only when the page has items; an empty page leaves
-                // both as they were.
+                // both as they were, hasMore being off while a next page is asked for.
                 hasMore = cpList.getHasMore();
                 cursor = cpList.getLoadMoreUrl();
                 CpFragment.this.cpList.addAll(cpList.getCps());

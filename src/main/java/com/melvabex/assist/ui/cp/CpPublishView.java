@@ -232,10 +232,19 @@ public class CpPublishView extends LinearLayout implements
             Cursor cursor =
                     activity.getContentResolver().query(uri, pojo, null, null,
                             null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(pojo[0]);
-            avatarPath = cursor.getString(columnIndex);
-            cursor.close();
+            // A picture whose app gives no row or no path leaves avatarPath as it was.
+            if (cursor == null) {
+                return;
+            }
+            try {
+                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
+                    return;
+                }
+                avatarPath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
 
             ImageLoader2.withContext(activity.getApplicationContext()).load(avatarPath)
                     .centerCrop().into(avatarImageView);
@@ -255,7 +264,7 @@ public class CpPublishView extends LinearLayout implements
 
     /**
      * Builds a comma-separated list of position codes. Example: top, mid and assist checked gives
-     * "1,3,5". The capacity of 5 is only the starting size.
+     * "1,3,5", and jungling and mid alone "2,3". The capacity of 5 is only the starting size.
      */
     public String getGoodAt() {
         StringBuilder goodAt = new StringBuilder(5);
@@ -274,7 +283,8 @@ public class CpPublishView extends LinearLayout implements
         if (assistView.isChecked()) {
             goodAt.append(",5");
         }
-        return goodAt.toString();
+        // Without top, the list would start with a comma.
+        return goodAt.length() > 0 && goodAt.charAt(0) == ',' ? goodAt.substring(1) : goodAt.toString();
     }
 
     public String getIntro() {

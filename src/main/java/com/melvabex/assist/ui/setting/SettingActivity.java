@@ -253,7 +253,8 @@ public class SettingActivity extends LoadingActivity {
 
         @Override
         public void onError(Throwable e) {
-
+            // An answer that can't be read, as one without a body, is a failed check.
+            ToastUtils.show(R.string.upgrade_net_failed);
         }
 
         @Override

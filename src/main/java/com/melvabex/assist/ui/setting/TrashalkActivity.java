@@ -154,11 +154,20 @@ public class TrashalkActivity extends LoadingActivity {
             String[] proj = {MediaStore.Images.Media.DATA};
             // Reads the picked image's file path from the DATA column, then loads the preview from
             // that path.
+            // A picture whose app gives no row or no path leaves imagePath as it was.
             Cursor cursor = getContentResolver().query(originalUri, proj, null, null, null);
-            cursor.moveToFirst();
-            int colum_index = cursor.getColumnIndex(proj[0]);
-            imagePath = cursor.getString(colum_index);
-            cursor.close();
+            if (cursor == null) {
+                return;
+            }
+            try {
+                int colum_index = cursor.getColumnIndex(proj[0]);
+                if (!cursor.moveToFirst() || colum_index < 0) {
+                    return;
+                }
+                imagePath = cursor.getString(colum_index);
+            } finally {
+                cursor.close();
+            }
             ImageLoader2
                     .with(getApplicationContext())
                     .load(imagePath)

@@ -50,7 +50,8 @@ public class AccountWebviewActivity extends LoadingActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The fragment gets the key first. Default key handling runs only when it returns false.
-        return this.webFragment.handleBackPressed() ? true : super.onKeyDown(keyCode, event);
+        // The fragment gets the back key first. Default key handling runs for every other key, and
+        // for back when it returns false.
+        return keyCode == KeyEvent.KEYCODE_BACK && this.webFragment.handleBackPressed() ? true : super.onKeyDown(keyCode, event);
     }
 }

@@ -135,13 +135,13 @@ public class IMEFieldDirectorLayout extends RelativeLayout implements Dictionary
             this.selectTab(v);
             if (v == IMEFieldDirectorLayout.this.directorDownWindTextView) {
                 // dictionary is null until setDictionary runs. Clicks before that only switch the
-                // tab.
-                if (IMEFieldDirectorLayout.this.dictionary != null && !IMEFieldDirectorLayout.this.dictionary.getGoodWords().isEmpty()) {
+                // tab. A tab with no words shows an empty list.
+                if (IMEFieldDirectorLayout.this.dictionary != null) {
                     IMEFieldDirectorLayout.this.adapter.clear();
                     IMEFieldDirectorLayout.this.adapter.addAll(IMEFieldDirectorLayout.this.dictionary.getGoodWords());
                     IMEFieldDirectorLayout.this.adapter.notifyDataSetChanged();
                 }
-            } else if (v == IMEFieldDirectorLayout.this.directorUpWindTextView && IMEFieldDirectorLayout.this.dictionary != null && !IMEFieldDirectorLayout.this.dictionary.getBadWords().isEmpty()) {
+            } else if (v == IMEFieldDirectorLayout.this.directorUpWindTextView && IMEFieldDirectorLayout.this.dictionary != null) {
                 IMEFieldDirectorLayout.this.adapter.clear();
                 IMEFieldDirectorLayout.this.adapter.addAll(IMEFieldDirectorLayout.this.dictionary.getBadWords());
                 IMEFieldDirectorLayout.this.adapter.notifyDataSetChanged();

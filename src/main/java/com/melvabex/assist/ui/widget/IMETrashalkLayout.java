@@ -182,10 +182,13 @@ public class IMETrashalkLayout extends RelativeLayout implements DictionaryListe
         locationListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                // This reads dictionary, so setDictionary must run before any row is clicked.
+                // dictionary is null until setDictionary runs. A tab click before that only
+                // switches the tab and its rows.
                 ListItem listItem = locations.get(i);
                 List<String> strings = null;
-                if (trashalkSceneTextView.isSelected()) {
+                if (dictionary == null) {
+                    return;
+                } else if (trashalkSceneTextView.isSelected()) {
                     strings = dictionary.getSituation().getByType(listItem.key);
                 } else if (trashalkLocationTextView.isSelected()) {
                     strings = dictionary.getPosition().getByType(listItem.key);

@@ -33,6 +33,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -84,7 +85,11 @@ public class CpListTest {
         RecyclerView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mScrollListener");
         scroll.onScrolled(grid, 0, 40);
         scroll.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
+        // the bottom reached again before the page is in asks for nothing more
+        scroll.onScrollStateChanged(grid, RecyclerView.SCROLL_STATE_IDLE);
         ServerRule.waitFor(() -> cards().size() == 26);
+        ServerRule.waitFor(() -> { Thread.sleep(300); return true; });
+        assertEquals(26, cards().size());
         JsonObject next = serverRule.server.received("/hka/cp/get_list").get(2).getAsJsonObject("query");
         assertEquals("2", next.get("pageName").getAsString());
         assertEquals("玩家1", cards().get(25).getNickname());
@@ -183,5 +188,18 @@ public class CpListTest {
         ServerRule.click(write.findViewById(R.id.tv_sure));
         ServerRule.waitFor(() -> serverRule.server.reports().size() == 2);
         assertEquals("头像不是本人", serverRule.server.reports().get(1).get("reason").getAsString());
+
+        // a report answered after the tab is gone is let go, and the app doesn't crash
+        final Throwable[] crash = {null};
+        Thread.UncaughtExceptionHandler handler = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        grid.getLayoutManager().findViewByPosition(0).performClick();
+        ServerRule.click(dialog.findViewById(R.id.tv_report));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_reason_2).performClick();
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitNow();
+        ServerRule.waitFor(() -> serverRule.server.reports().size() == 3);
+        ServerRule.waitFor(() -> { Thread.sleep(300); return true; });
+        Thread.currentThread().setUncaughtExceptionHandler(handler);
+        assertNull(crash[0]);
     }
 }

@@ -62,6 +62,10 @@ public class CpPublishTest {
     @Test
     public void theFormRefusesEachInvalidField() {
         CpFindActivity activity = Robolectric.buildActivity(CpFindActivity.class).setup().get();
+        // a picture that its app can't give is no avatar
+        ServerRule.click(activity.findViewById(R.id.upload_avatar));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/photos/1")));
         ServerRule.click(activity.findViewById(R.id.publish));
         String toast = ShadowToast.getTextOfLatestToast();
         for (int message : new int[]{R.string.cp_publish_validation_image, R.string.cp_publish_validation_sex,
@@ -145,6 +149,7 @@ public class CpPublishTest {
         JsonObject cp = serverRule.server.cp(imei());
         assertEquals("只打排位", cp.get("intro").getAsString());
         assertEquals(avatar, cp.get("avatar").getAsString());
+        assertEquals("2,3", serverRule.server.received("/hka/cp/update").get(0).get("goodAt").getAsString());
         assertEquals(activity.getString(R.string.cp_update_success), ShadowToast.getTextOfLatestToast());
         assertNotNull(serverRule.server.received("/hka/cp/update").get(0).get("imei"));
     }

@@ -129,6 +129,12 @@ public class SettingsTest {
         ServerRule.click(activity.findViewById(R.id.tv_sure));
         assertEquals(activity.getString(R.string.cp_trashalk_no_content), ShadowToast.getTextOfLatestToast());
 
+        // a picture that its app can't give is left out
+        ServerRule.click(activity.findViewById(R.id.iv_photo));
+        Intent unreadable = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(unreadable, android.app.Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://com.example.gallery/photos/1")));
+
         // the gallery holds one picture
         android.content.ContentValues image = new android.content.ContentValues();
         image.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "photo.png");
