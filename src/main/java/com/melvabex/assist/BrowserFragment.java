@@ -405,10 +405,6 @@ public class BrowserFragment extends BaseFragment {
     public void onDetach() {
         super.onDetach();
         getActivity().unregisterReceiver(networkReceiver);
-        if (webView != null) {
-            webView.destroy();
-            webView = null;
-        }
     }
 
     private BroadcastReceiver networkReceiver = new BroadcastReceiver() {

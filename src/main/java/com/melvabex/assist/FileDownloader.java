@@ -76,7 +76,6 @@ public final class FileDownloader {
      */
     public FileDownloader setProgressListener(ProgressListener listener) {
         interceptor.setListener(listener);
-        interceptor.setDownloader(this);
         return this;
     }
 
