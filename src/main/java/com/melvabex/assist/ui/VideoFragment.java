@@ -26,7 +26,7 @@ import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.BaseFragment;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.melvabex.assist.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.melvabex.assist.NegatedFilter;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ResultFilters;
@@ -163,9 +163,9 @@ public class VideoFragment extends BaseFragment {
                 // Image loading is paused during scrolling and resumed once the list settles.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     idle = true;
-                    ImageLoader2.with(getContext()).resumeRequests();
+                    Glide.with(getContext()).resumeRequests();
                 } else {
-                    ImageLoader2.with(getContext()).pauseRequests();
+                    Glide.with(getContext()).pauseRequests();
                     idle = false;
                 }
 
@@ -436,7 +436,7 @@ public class VideoFragment extends BaseFragment {
                     }
                 });
 
-                ImageLoader2.with(context)
+                Glide.with(context)
                         .load(video.getThumbPic())
                         .centerCrop()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -3,8 +3,6 @@ package com.melvabex.assist.ui;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.bumptech.glide.Glide;
-import com.melvabex.assist.ImageLoader;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ServerRule;
 import com.melvabex.assist.ui.cp.CpFragment;
@@ -16,8 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.junit.Assert.assertTrue;
-
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoadingTest {
 
@@ -25,14 +21,13 @@ public class ImageLoadingTest {
     public ServerRule serverRule = new ServerRule();
 
     @Test
-    public void thumbnailsAndCardPicturesComeFromTheServerThroughTheAppsLoader() {
+    public void thumbnailsAndCardPicturesComeFromTheServerThroughGlide() {
         serverRule.seedCp("device-1", "玩家1", 1, 1, 1, 1);
         MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         ServerRule.waitFor(() -> serverRule.server.requested().contains("/media/thumb.png"));
         final ListView list = activity.findViewById(R.id.video_list);
         ServerRule.waitFor(() -> list.getChildCount() > 1
                 && loaded(((YYVideoPlayerView) list.getChildAt(1).findViewById(R.id.video_player)).thumbImageView.getDrawable()));
-        assertTrue(Glide.get(activity) instanceof ImageLoader);
 
         ServerRule.click(activity.findViewById(R.id.rb_cp));
         CpFragment cp = (CpFragment) activity.getSupportFragmentManager().getFragments().get(2);

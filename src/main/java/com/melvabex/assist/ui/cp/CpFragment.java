@@ -49,7 +49,7 @@ import com.melvabex.assist.CpInfo;
 import com.melvabex.assist.CpList;
 import com.melvabex.assist.CpListMapper;
 import com.melvabex.assist.ApiResponse;
-import com.melvabex.assist.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.melvabex.assist.Logger3;
 import com.melvabex.assist.NegatedFilter;
 import com.melvabex.assist.R;
@@ -465,7 +465,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         getLayoutManager();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Image requests are paused while the list moves and resumed once it settles.
-                    ImageLoader2.withContext(getContext()).resumeRequests();
+                    Glide.with(getContext()).resumeRequests();
                     // A staggered grid reports one last-visible position per span, so the largest
                     // is taken.
                     int[] lastVisiblePositions = layoutManager.findLastVisibleItemPositions(new int[layoutManager.getSpanCount()]);
@@ -477,7 +477,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         loadNextPage();
                     }
                 } else { //滑动中
-                    ImageLoader2.withContext(getContext()).pauseRequests();
+                    Glide.with(getContext()).pauseRequests();
                 }
             }
 
@@ -758,7 +758,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             sexView.setImageLevel(item.getGender());
             goodView.setText(item.getGood());
             descView.setText(item.getDesc());
-            ImageLoader2.withActivity(getActivity()).load(item.getImageUrl())
+            Glide.with(getActivity()).load(item.getImageUrl())
                     .centerCrop().placeholder(R.drawable.cp_item_default_background)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(picView);

@@ -36,7 +36,7 @@ import com.melvabex.assist.BaseData;
 import com.melvabex.assist.CpInfo;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.melvabex.assist.FileBodyFactory;
-import com.melvabex.assist.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.melvabex.assist.LoadStateListener;
 import com.melvabex.assist.R;
 import com.melvabex.assist.Tier;
@@ -246,7 +246,7 @@ public class CpPublishView extends LinearLayout implements
                 cursor.close();
             }
 
-            ImageLoader2.withContext(activity.getApplicationContext()).load(avatarPath)
+            Glide.with(activity.getApplicationContext()).load(avatarPath)
                     .centerCrop().into(avatarImageView);
         }
     }
@@ -524,7 +524,7 @@ public class CpPublishView extends LinearLayout implements
             // The avatar is fetched only while the view is attached. AvatarRule passes in update
             // mode either way.
             if (attached) {
-                ImageLoader2.withActivity(activity).load(cpInfo.getAvatarUrl())
+                Glide.with(activity).load(cpInfo.getAvatarUrl())
                         .dontAnimate()
                         .placeholder(R.drawable.cp_item_default_background)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)

@@ -24,7 +24,7 @@ import butterknife.OnLongClick;
 import com.melvabex.assist.ApiResponse;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.FileDownloader;
-import com.melvabex.assist.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.melvabex.assist.LoadingActivity;
 import com.melvabex.assist.Logger3;
 import com.melvabex.assist.ProgressListener;
@@ -139,7 +139,7 @@ public class SettingActivity extends LoadingActivity {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                ImageLoader2.get(getApplicationContext()).clearDiskCache();
+                Glide.get(getApplicationContext()).clearDiskCache();
                 return null;
             }
 
@@ -151,7 +151,7 @@ public class SettingActivity extends LoadingActivity {
     }
 
     private void updateCacheSize() {
-        double size = getDirectorySize(ImageLoader2.getCacheDir(getApplicationContext()));
+        double size = getDirectorySize(Glide.getPhotoCacheDir(getApplicationContext()));
         // Two decimals, e.g. 1.5 becomes "1.50MB". The default locale is used, so the decimal
         // separator may be a comma.
         cacheSizeTextView.setText(String.format("%.2fMB", size));

@@ -21,7 +21,7 @@ import com.melvabex.assist.ApiResponse;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.BaseData;
 import com.melvabex.assist.FileBodyFactory;
-import com.melvabex.assist.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.melvabex.assist.LoadingActivity;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ToastUtils;
@@ -168,7 +168,7 @@ public class TrashalkActivity extends LoadingActivity {
             } finally {
                 cursor.close();
             }
-            ImageLoader2
+            Glide
                     .with(getApplicationContext())
                     .load(imagePath)
                     .into(iv_photo);

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.melvabex.assist.ImageLoader2;
+import com.bumptech.glide.Glide;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ServerRule;
 
@@ -44,7 +44,7 @@ public class SettingsTest {
 
     @Test
     public void cacheSizeShowsAndClearEmptiesIt() throws Exception {
-        File cacheDir = ImageLoader2.getCacheDir(RuntimeEnvironment.getApplication());
+        File cacheDir = Glide.getPhotoCacheDir(RuntimeEnvironment.getApplication());
         cacheDir.mkdirs();
         Files.write(new File(cacheDir, "image").toPath(), new byte[3 * 1024 * 1024]);
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
