@@ -8,10 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 import com.melvabex.assist.ui.widget.IMESlidingTabLayout;
 
 /**
@@ -33,9 +33,9 @@ public class AssistIME_ViewBinding implements Unbinder {
 
     View view;
     // The description names the field and method so a missing view can be reported clearly.
-    view = ViewFinder.findRequiredView(source, R.id.shortcut_delete, "field 'wordDeleteView' and method 'delete'");
-    target.wordDeleteView = ViewFinder.castView(view, R.id.shortcut_delete, "field 'wordDeleteView'", ImageView.class);
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.shortcut_delete, "field 'wordDeleteView' and method 'delete'");
+    target.wordDeleteView = Utils.castView(view, R.id.shortcut_delete, "field 'wordDeleteView'", ImageView.class);
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.delete(p0);
@@ -43,22 +43,22 @@ public class AssistIME_ViewBinding implements Unbinder {
     });
     // The view is kept so unbind can remove its click listener.
     deleteView = view;
-    target.slidingTabLayout = ViewFinder.findRequiredViewAsType(source, R.id.game_menu, "field 'slidingTabLayout'", IMESlidingTabLayout.class);
-    target.viewPager = ViewFinder.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
-    view = ViewFinder.findRequiredView(source, R.id.hide_keyboard, "method 'hideKeyboard'");
-    view.setOnClickListener(new ClickListener() {
+    target.slidingTabLayout = Utils.findRequiredViewAsType(source, R.id.game_menu, "field 'slidingTabLayout'", IMESlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'viewPager'", ViewPager.class);
+    view = Utils.findRequiredView(source, R.id.hide_keyboard, "method 'hideKeyboard'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         // The clicked view is cast to ImageView to match the parameter type of hideKeyboard.
-        target.hideKeyboard((ImageView) ViewFinder.castParam(p0, "doClick", 0, "hideKeyboard", 0));
+        target.hideKeyboard(Utils.castParam(p0, "doClick", 0, "hideKeyboard", 0, ImageView.class));
       }
     });
     hideKeyboardView = view;
-    view = ViewFinder.findRequiredView(source, R.id.switch_ime, "method 'switchIME'");
-    view.setOnClickListener(new ClickListener() {
+    view = Utils.findRequiredView(source, R.id.switch_ime, "method 'switchIME'");
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.switchIME((ImageView) ViewFinder.castParam(p0, "doClick", 0, "switchIME", 0));
+        target.switchIME(Utils.castParam(p0, "doClick", 0, "switchIME", 0, ImageView.class));
       }
     });
     switchImeView = view;

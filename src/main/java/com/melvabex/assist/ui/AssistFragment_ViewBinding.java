@@ -8,10 +8,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Fills AssistFragment's annotated fields and the start_game click handler. Each id must exist in
@@ -26,13 +26,13 @@ public class AssistFragment_ViewBinding implements Unbinder {
   public AssistFragment_ViewBinding(final AssistFragment fragment, View source) {
     this.target = fragment;
 
-    fragment.functionGridView = ViewFinder.findRequiredView(source, R.id.function_grid, "field 'functionGridView'", GridView.class);
-    fragment.timeTextView = ViewFinder.findRequiredView(source, R.id.time, "field 'timeTextView'", TextView.class);
-    fragment.networkStateTextView = ViewFinder.findRequiredView(source, R.id.info, "field 'networkStateTextView'", TextView.class);
-    fragment.unitTextView = ViewFinder.findRequiredView(source, R.id.unit, "field 'unitTextView'", TextView.class);
-    View view = ViewFinder.findRequiredView(source, R.id.start_game, "method 'startGame'");
+    fragment.functionGridView = Utils.findRequiredViewAsType(source, R.id.function_grid, "field 'functionGridView'", GridView.class);
+    fragment.timeTextView = Utils.findRequiredViewAsType(source, R.id.time, "field 'timeTextView'", TextView.class);
+    fragment.networkStateTextView = Utils.findRequiredViewAsType(source, R.id.info, "field 'networkStateTextView'", TextView.class);
+    fragment.unitTextView = Utils.findRequiredViewAsType(source, R.id.unit, "field 'unitTextView'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.start_game, "method 'startGame'");
     startGameView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         fragment.startGame(view);

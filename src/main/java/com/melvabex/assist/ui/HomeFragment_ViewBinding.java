@@ -6,12 +6,12 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.astuetz.PagerSlidingTabStrip;
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Fills HomeFragment's three annotated fields and the settings click. Each id must be present in
@@ -26,14 +26,14 @@ public class HomeFragment_ViewBinding implements Unbinder {
   public HomeFragment_ViewBinding(final HomeFragment fragment, View source) {
     this.target = fragment;
 
-    fragment.progressRelativeLayout = ViewFinder.findRequiredView(source, R.id.progress_activity_layout, "field 'progressRelativeLayout'", ProgressRelativeLayout.class);
-    fragment.pagerSlidingTabStrip = ViewFinder.findRequiredView(source, R.id.pager_sliding_tab_strip, "field 'pagerSlidingTabStrip'", PagerSlidingTabStrip.class);
-    fragment.viewPager = ViewFinder.findRequiredView(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
+    fragment.progressRelativeLayout = Utils.findRequiredViewAsType(source, R.id.progress_activity_layout, "field 'progressRelativeLayout'", ProgressRelativeLayout.class);
+    fragment.pagerSlidingTabStrip = Utils.findRequiredViewAsType(source, R.id.pager_sliding_tab_strip, "field 'pagerSlidingTabStrip'", PagerSlidingTabStrip.class);
+    fragment.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager.class);
     // The view is held in a field so the binding keeps a reference to the view it set a listener
     // on.
-    View view = ViewFinder.findRequiredView(source, R.id.iv_setting, "method 'onSettingClick'");
+    View view = Utils.findRequiredView(source, R.id.iv_setting, "method 'onSettingClick'");
     settingView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         fragment.onSettingClick();

@@ -7,10 +7,10 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
   /**
    * 输入法
@@ -31,34 +31,32 @@ public class IMEActivationActivity_ViewBinding implements Unbinder {
     this.target = activity;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.ime_select_layout, "field 'imeSelectLayout' and method 'enableInputMethod'");
+    view = Utils.findRequiredView(source, R.id.ime_select_layout, "field 'imeSelectLayout' and method 'enableInputMethod'");
     // The same id is looked up twice: once as the click target and once as a ViewGroup for the
     // field.
-    activity.imeSelectLayout = ViewFinder.findRequiredViewAsType(view, R.id.ime_select_layout, "field 'imeSelectLayout'", ViewGroup.class);
+    activity.imeSelectLayout = Utils.findRequiredViewAsType(view, R.id.ime_select_layout, "field 'imeSelectLayout'", ViewGroup.class);
     selectLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        // The result is cast to RelativeLayout to match the handler's parameter. The handlers do
+        // The view is cast to RelativeLayout to match the handler's parameter. The handlers do
         // not use that parameter.
-        Object res = ViewFinder.invokeDoClick(view, "doClick", 0, "enableInputMethod", 0);
-        activity.enableInputMethod((RelativeLayout) res);
+        activity.enableInputMethod(Utils.castParam(view, "doClick", 0, "enableInputMethod", 0, RelativeLayout.class));
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.ime_activate_layout, "field 'imeActivationLayout' and method 'activateInputMethod'");
-    activity.imeActivationLayout = ViewFinder.findRequiredViewAsType(view, R.id.ime_activate_layout, "field 'imeActivationLayout'", ViewGroup.class);
+    view = Utils.findRequiredView(source, R.id.ime_activate_layout, "field 'imeActivationLayout' and method 'activateInputMethod'");
+    activity.imeActivationLayout = Utils.findRequiredViewAsType(view, R.id.ime_activate_layout, "field 'imeActivationLayout'", ViewGroup.class);
     activateLayoutView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
-        Object res = ViewFinder.invokeDoClick(view, "doClick", 0, "activateInputMethod", 0);
-        activity.activateInputMethod((RelativeLayout) res);
+        activity.activateInputMethod(Utils.castParam(view, "doClick", 0, "activateInputMethod", 0, RelativeLayout.class));
       }
     });
     // The close button is not stored in an activity field; only its click is wired.
-    view = ViewFinder.findRequiredView(source, R.id.ime_activation_close, "method 'closeActivationActivity'");
+    view = Utils.findRequiredView(source, R.id.ime_activation_close, "method 'closeActivationActivity'");
     closeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         activity.closeActivationActivity();

@@ -7,9 +7,9 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 import com.melvabex.library.video.view.YYVideoPlayerView;
 
 /**
@@ -25,11 +25,11 @@ public class VideoFragment$VideoAdapter$ViewHolder_ViewBinding implements Unbind
     this.target = target;
 
     // These ids must exist in fragment_video_item, the layout createView inflates.
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.videoPlayerView = ViewFinder.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayerView'",
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.videoPlayerView = Utils.findRequiredViewAsType(source, R.id.video_player, "field 'videoPlayerView'",
         YYVideoPlayerView.class);
-    target.thumbUp = ViewFinder.findRequiredViewAsType(source, R.id.thumb_up, "field 'thumbUp'", CheckBox.class);
-    target.browse = ViewFinder.findRequiredViewAsType(source, R.id.browse, "field 'browse'", TextView.class);
+    target.thumbUp = Utils.findRequiredViewAsType(source, R.id.thumb_up, "field 'thumbUp'", CheckBox.class);
+    target.browse = Utils.findRequiredViewAsType(source, R.id.browse, "field 'browse'", TextView.class);
   }
 
   @Override

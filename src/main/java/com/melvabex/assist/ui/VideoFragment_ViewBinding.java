@@ -9,10 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * ButterKnife.bind(this, view) in onCreateView finds this class by the name VideoFragment plus
@@ -26,9 +26,9 @@ public class VideoFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // These ids must exist in fragment_video_list.
-    target.progressRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.progress_activity_layout, "field 'progressRelativeLayout'", ProgressRelativeLayout.class);
-    target.videoListView = ViewFinder.findRequiredViewAsType(source, R.id.video_list, "field 'videoListView'", ListView.class);
-    target.swipeRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.srl_check_plugin, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.progressRelativeLayout = Utils.findRequiredViewAsType(source, R.id.progress_activity_layout, "field 'progressRelativeLayout'", ProgressRelativeLayout.class);
+    target.videoListView = Utils.findRequiredViewAsType(source, R.id.video_list, "field 'videoListView'", ListView.class);
+    target.swipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_check_plugin, "field 'swipeRefreshLayout'", SwipeRefreshLayout.class);
     // Strings are resolved once, at bind time, from the inflated view's context.
     Context context = source.getContext();
     Resources res = context.getResources();

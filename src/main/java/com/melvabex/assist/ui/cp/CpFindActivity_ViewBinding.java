@@ -5,10 +5,10 @@ import android.support.annotation.UiThread;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Binds the publish view field and the back-button click for CpFindActivity. unbind reverses both.
@@ -23,10 +23,10 @@ public class CpFindActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.cpPublishView = ViewFinder.findRequiredViewAsType(source, R.id.cp_publish_root, "field 'cpPublishView'", CpPublishView.class);
-    view = ViewFinder.findRequiredView(source, R.id.iv_find_back, "method 'backClick'");
+    target.cpPublishView = Utils.findRequiredViewAsType(source, R.id.cp_publish_root, "field 'cpPublishView'", CpPublishView.class);
+    view = Utils.findRequiredView(source, R.id.iv_find_back, "method 'backClick'");
     backButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.backClick();

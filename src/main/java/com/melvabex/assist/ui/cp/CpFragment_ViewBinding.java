@@ -9,11 +9,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.vlonjatg.progressactivity.ProgressRelativeLayout;
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Binds three views and three click handlers that all go to CpFragment.onClick. It also copies six
@@ -33,30 +33,30 @@ public class CpFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.progressRelativeLayout = ViewFinder.findRequiredViewAsType(source, R.id.progress_activity_layout, "field 'progressRelativeLayout'", ProgressRelativeLayout.class);
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.srl_check_plugin, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.rvCheckPlugin = ViewFinder.findRequiredViewAsType(source, R.id.rv_check_plugin, "field 'rvCheckPlugin'", RecyclerView.class);
+    target.progressRelativeLayout = Utils.findRequiredViewAsType(source, R.id.progress_activity_layout, "field 'progressRelativeLayout'", ProgressRelativeLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.srl_check_plugin, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.rvCheckPlugin = Utils.findRequiredViewAsType(source, R.id.rv_check_plugin, "field 'rvCheckPlugin'", RecyclerView.class);
     // All three buttons share target.onClick. It receives the clicked view, so onClick has to tell
     // the buttons apart by that view's id.
-    view = ViewFinder.findRequiredView(source, R.id.iv_option, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_option, "method 'onClick'");
     optionButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_add, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_add, "method 'onClick'");
     addButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.iv_setting, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.iv_setting, "method 'onClick'");
     settingButton = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onClick(p0);

@@ -6,10 +6,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Binds AboutActivity's fields to views in source and routes back-button clicks to its onClick.
@@ -24,18 +24,18 @@ public class AboutActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.iv_about_back, "field 'iv_about_back' and method 'onClick'");
-        target.iv_about_back = ViewFinder.castView(view, R.id.iv_about_back, "field 'iv_about_back'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_about_back, "field 'iv_about_back' and method 'onClick'");
+        target.iv_about_back = Utils.castView(view, R.id.iv_about_back, "field 'iv_about_back'", ImageView.class);
         // The view is kept here so unbind can remove its listener after the activity field is
         // cleared.
         backView = view;
-        backView.setOnClickListener(new ClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.tv_version = ViewFinder.findRequiredViewAsType(source, R.id.tv_version, "field 'tv_version'", TextView.class);
+        target.tv_version = Utils.findRequiredViewAsType(source, R.id.tv_version, "field 'tv_version'", TextView.class);
     }
 
     @Override

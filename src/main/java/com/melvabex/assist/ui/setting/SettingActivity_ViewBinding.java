@@ -7,10 +7,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Binds SettingActivity's fields to views in source. Clicks go to onClick and the About long press
@@ -32,19 +32,19 @@ public class SettingActivity_ViewBinding implements Unbinder {
         View view;
         // Views with a handler are both cast into the activity field and kept here, so unbind can
         // detach their listeners.
-        view = ViewFinder.findRequiredView(source, R.id.iv_setting_back, "field 'iv_setting_back' and method 'onClick'");
-        target.iv_setting_back = ViewFinder.castView(view, R.id.iv_setting_back, "field 'iv_setting_back'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_setting_back, "field 'iv_setting_back' and method 'onClick'");
+        target.iv_setting_back = Utils.castView(view, R.id.iv_setting_back, "field 'iv_setting_back'", ImageView.class);
         backView = view;
-        backView.setOnClickListener(new ClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.upgrade, "field 'upgrade' and method 'onClick'");
-        target.upgrade = ViewFinder.castView(view, R.id.upgrade, "field 'upgrade'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.upgrade, "field 'upgrade' and method 'onClick'");
+        target.upgrade = Utils.castView(view, R.id.upgrade, "field 'upgrade'", LinearLayout.class);
         upgradeView = view;
-        upgradeView.setOnClickListener(new ClickListener() {
+        upgradeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -52,22 +52,22 @@ public class SettingActivity_ViewBinding implements Unbinder {
         });
         // The ids differ from the field names here. These two views have no handler, so they are
         // looked up and cast in one step and nothing is kept.
-        target.upgradeTipTextView = ViewFinder.findRequiredViewAsType(source, R.id.upgrade_tip, "field 'upgradeTipTextView'", TextView.class);
-        view = ViewFinder.findRequiredView(source, R.id.clear_cache, "field 'clear_cache' and method 'onClick'");
-        target.clear_cache = ViewFinder.castView(view, R.id.clear_cache, "field 'clear_cache'", LinearLayout.class);
+        target.upgradeTipTextView = Utils.findRequiredViewAsType(source, R.id.upgrade_tip, "field 'upgradeTipTextView'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.clear_cache, "field 'clear_cache' and method 'onClick'");
+        target.clear_cache = Utils.castView(view, R.id.clear_cache, "field 'clear_cache'", LinearLayout.class);
         clearCacheView = view;
-        clearCacheView.setOnClickListener(new ClickListener() {
+        clearCacheView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        target.cacheSizeTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'cacheSizeTextView'", TextView.class);
+        target.cacheSizeTextView = Utils.findRequiredViewAsType(source, R.id.tv_cache_size, "field 'cacheSizeTextView'", TextView.class);
         // About is the only view with two handlers, so its description names both methods.
-        view = ViewFinder.findRequiredView(source, R.id.about, "field 'about', method 'onClick', and method 'aboutOnLongClick'");
-        target.about = ViewFinder.castView(view, R.id.about, "field 'about'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.about, "field 'about', method 'onClick', and method 'aboutOnLongClick'");
+        target.about = Utils.castView(view, R.id.about, "field 'about'", LinearLayout.class);
         aboutView = view;
-        aboutView.setOnClickListener(new ClickListener() {
+        aboutView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -81,10 +81,10 @@ public class SettingActivity_ViewBinding implements Unbinder {
                 return target.aboutOnLongClick();
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.trashalk, "field 'trashalk' and method 'onClick'");
-        target.trashalk = ViewFinder.castView(view, R.id.trashalk, "field 'trashalk'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.trashalk, "field 'trashalk' and method 'onClick'");
+        target.trashalk = Utils.castView(view, R.id.trashalk, "field 'trashalk'", LinearLayout.class);
         trashalkView = view;
-        trashalkView.setOnClickListener(new ClickListener() {
+        trashalkView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);

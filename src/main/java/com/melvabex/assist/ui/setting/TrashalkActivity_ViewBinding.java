@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
-import com.melvabex.assist.ClickListener;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Binds TrashalkActivity's back, photo and send views to its onClick, and binds the et_content
@@ -28,10 +28,10 @@ public class TrashalkActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = ViewFinder.findRequiredView(source, R.id.iv_trashalk_back, "field 'iv_trashalk_back' and method 'onClick'");
-        target.iv_trashalk_back = ViewFinder.castView(view, R.id.iv_trashalk_back, "field 'iv_trashalk_back'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_trashalk_back, "field 'iv_trashalk_back' and method 'onClick'");
+        target.iv_trashalk_back = Utils.castView(view, R.id.iv_trashalk_back, "field 'iv_trashalk_back'", ImageView.class);
         backView = view;
-        backView.setOnClickListener(new ClickListener() {
+        backView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
@@ -39,20 +39,20 @@ public class TrashalkActivity_ViewBinding implements Unbinder {
         });
         // et_content has no handler, so it is looked up and cast in one step and no view is kept
         // for it.
-        target.et_content = ViewFinder.findRequiredViewAsType(source, R.id.et_content, "field 'et_content'", EditText.class);
-        view = ViewFinder.findRequiredView(source, R.id.iv_photo, "field 'iv_photo' and method 'onClick'");
-        target.iv_photo = ViewFinder.castView(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
+        target.et_content = Utils.findRequiredViewAsType(source, R.id.et_content, "field 'et_content'", EditText.class);
+        view = Utils.findRequiredView(source, R.id.iv_photo, "field 'iv_photo' and method 'onClick'");
+        target.iv_photo = Utils.castView(view, R.id.iv_photo, "field 'iv_photo'", ImageView.class);
         photoView = view;
-        photoView.setOnClickListener(new ClickListener() {
+        photoView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onClick(clicked);
             }
         });
-        view = ViewFinder.findRequiredView(source, R.id.tv_sure, "field 'tv_sure' and method 'onClick'");
-        target.tv_sure = ViewFinder.castView(view, R.id.tv_sure, "field 'tv_sure'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_sure, "field 'tv_sure' and method 'onClick'");
+        target.tv_sure = Utils.castView(view, R.id.tv_sure, "field 'tv_sure'", TextView.class);
         sureView = view;
-        sureView.setOnClickListener(new ClickListener() {
+        sureView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 // All three views call the same onClick, which tells them apart by view id.

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.kyleduo.switchbutton.SwitchButton;
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Fills the item's view fields by id from source and loads the two arrow drawables.
@@ -23,10 +23,10 @@ public class AuxiliaryGridItemView_ViewBinding implements Unbinder {
     @UiThread
     public AuxiliaryGridItemView_ViewBinding(AuxiliaryGridItemView target, View source) {
         this.target = target;
-        target.superscriptImageView = ViewFinder.findRequiredViewAsType(source, R.id.ime_superscript, "field 'superscriptImageView'", ImageView.class);
-        target.funcIconImageView = ViewFinder.findRequiredViewAsType(source, R.id.func_icon, "field 'funcIconImageView'", ImageView.class);
-        target.funcDescTextView = ViewFinder.findRequiredViewAsType(source, R.id.func_desc, "field 'funcDescTextView'", TextView.class);
-        target.funcSwitchCompat = ViewFinder.findRequiredViewAsType(source, R.id.func_switch, "field 'funcSwitchCompat'", SwitchButton.class);
+        target.superscriptImageView = Utils.findRequiredViewAsType(source, R.id.ime_superscript, "field 'superscriptImageView'", ImageView.class);
+        target.funcIconImageView = Utils.findRequiredViewAsType(source, R.id.func_icon, "field 'funcIconImageView'", ImageView.class);
+        target.funcDescTextView = Utils.findRequiredViewAsType(source, R.id.func_desc, "field 'funcDescTextView'", TextView.class);
+        target.funcSwitchCompat = Utils.findRequiredViewAsType(source, R.id.func_switch, "field 'funcSwitchCompat'", SwitchButton.class);
         // The drawables come from the source view's context, so they resolve against that view's
         // resources and theme.
         Context context = source.getContext();

@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Fills the list, the bottom tab container and the two tab labels by id from source.
@@ -22,10 +22,10 @@ public class IMEFieldDirectorLayout_ViewBinding implements Unbinder {
     public IMEFieldDirectorLayout_ViewBinding(IMEFieldDirectorLayout target, View source) {
         this.target = target;
         // The list uses the platform id android.R.id.list, not an app id.
-        target.listView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'listView'", ListView.class);
-        target.bottomContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_bottom, "field 'bottomContainer'", ViewGroup.class);
-        target.directorDownWindTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_director_downwind, "field 'directorDownWindTextView'", TextView.class);
-        target.directorUpWindTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_director_upwind, "field 'directorUpWindTextView'", TextView.class);
+        target.listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'listView'", ListView.class);
+        target.bottomContainer = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'bottomContainer'", ViewGroup.class);
+        target.directorDownWindTextView = Utils.findRequiredViewAsType(source, R.id.tv_director_downwind, "field 'directorDownWindTextView'", TextView.class);
+        target.directorUpWindTextView = Utils.findRequiredViewAsType(source, R.id.tv_director_upwind, "field 'directorUpWindTextView'", TextView.class);
     }
 
     @Override

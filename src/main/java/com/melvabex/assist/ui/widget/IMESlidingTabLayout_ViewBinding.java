@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 /**
  * Fills the tab strip, the switch and hide icons and the two tab labels by id from source.
@@ -22,11 +22,11 @@ public class IMESlidingTabLayout_ViewBinding implements Unbinder {
     public IMESlidingTabLayout_ViewBinding(IMESlidingTabLayout target, View source) {
         this.target = target;
         // tabStrip is the container that selectTab scans for TextView tabs.
-        target.tabStrip = ViewFinder.findRequiredViewAsType(source, R.id.tab_container, "field 'tabStrip'", LinearLayout.class);
-        target.switchIMEImageView = ViewFinder.findRequiredViewAsType(source, R.id.switch_ime, "field 'switchIMEImageView'", ImageView.class);
-        target.directorTextView = ViewFinder.findRequiredViewAsType(source, R.id.game_direct, "field 'directorTextView'", TextView.class);
-        target.pickyTextView = ViewFinder.findRequiredViewAsType(source, R.id.game_picky, "field 'pickyTextView'", TextView.class);
-        target.hideKeyboardImageView = ViewFinder.findRequiredViewAsType(source, R.id.hide_keyboard, "field 'hideKeyboardImageView'", ImageView.class);
+        target.tabStrip = Utils.findRequiredViewAsType(source, R.id.tab_container, "field 'tabStrip'", LinearLayout.class);
+        target.switchIMEImageView = Utils.findRequiredViewAsType(source, R.id.switch_ime, "field 'switchIMEImageView'", ImageView.class);
+        target.directorTextView = Utils.findRequiredViewAsType(source, R.id.game_direct, "field 'directorTextView'", TextView.class);
+        target.pickyTextView = Utils.findRequiredViewAsType(source, R.id.game_picky, "field 'pickyTextView'", TextView.class);
+        target.hideKeyboardImageView = Utils.findRequiredViewAsType(source, R.id.hide_keyboard, "field 'hideKeyboardImageView'", ImageView.class);
     }
 
     @Override

@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.melvabex.assist.R;
-import com.melvabex.assist.ViewFinder;
 
 public class IMETrashalkLayout_ViewBinding implements Unbinder {
   private IMETrashalkLayout target;
@@ -20,11 +20,11 @@ public class IMETrashalkLayout_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the target field. Each view looked up here is treated as required.
-    target.listView = ViewFinder.findRequiredViewAsType(source, android.R.id.list, "field 'listView'", ListView.class);
-    target.locationListView = ViewFinder.findRequiredViewAsType(source, R.id.list_location, "field 'locationListView'", ListView.class);
-    target.bottomContainer = ViewFinder.findRequiredViewAsType(source, R.id.ll_bottom, "field 'bottomContainer'", ViewGroup.class);
-    target.trashalkSceneTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_trashalk_scene, "field 'trashalkSceneTextView'", TextView.class);
-    target.trashalkLocationTextView = ViewFinder.findRequiredViewAsType(source, R.id.tv_tv_trashalk_location, "field 'trashalkLocationTextView'", TextView.class);
+    target.listView = Utils.findRequiredViewAsType(source, android.R.id.list, "field 'listView'", ListView.class);
+    target.locationListView = Utils.findRequiredViewAsType(source, R.id.list_location, "field 'locationListView'", ListView.class);
+    target.bottomContainer = Utils.findRequiredViewAsType(source, R.id.ll_bottom, "field 'bottomContainer'", ViewGroup.class);
+    target.trashalkSceneTextView = Utils.findRequiredViewAsType(source, R.id.tv_trashalk_scene, "field 'trashalkSceneTextView'", TextView.class);
+    target.trashalkLocationTextView = Utils.findRequiredViewAsType(source, R.id.tv_tv_trashalk_location, "field 'trashalkLocationTextView'", TextView.class);
   }
 
   @Override
