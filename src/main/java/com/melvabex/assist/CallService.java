@@ -38,7 +38,7 @@ public class CallService extends Service {
         try {
             telecomManager.endCall();
         } catch (SecurityException e) {
-            Logger3.logError(e, "Could not end the call");
+            Logger.error(e, "Could not end the call");
             return;
         }
         InterruptionLog.add(this, InterruptionLog.CALLS, number, null, System.currentTimeMillis());

@@ -28,7 +28,7 @@ public final class FileBodyFactory {
         try (InputStream in = new FileInputStream(file)) {
             return Base64.encodeToString(Okio.buffer(Okio.source(in)).readByteArray(), Base64.NO_WRAP);
         } catch (IOException e) {
-            Logger3.logError(e, "Could not read %s", file);
+            Logger.error(e, "Could not read %s", file);
             return "";
         }
     }

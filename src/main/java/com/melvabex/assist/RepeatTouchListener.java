@@ -88,7 +88,7 @@ public class RepeatTouchListener implements View.OnLongClickListener, View.OnTou
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         final int action = event.getAction();
-        Logger3.log(event.toString());
+        Logger.info(event.toString());
         switch (action) {
             case MotionEvent.ACTION_UP:
                 if (runnable.fired) {

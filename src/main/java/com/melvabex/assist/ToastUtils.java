@@ -21,12 +21,4 @@ public final class ToastUtils {
     public static void show(int resId) {
         show(AssistApplication.getInstance().getString(resId));
     }
-
-    public static void showRes(int resId) {
-        show(resId);
-    }
-
-    public static void showMessage(String msg) {
-        show(msg);
-    }
 }

@@ -27,7 +27,7 @@ import com.melvabex.assist.ApiResponse;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.ImePagerAdapter;
 import com.melvabex.assist.LexiconData;
-import com.melvabex.assist.Logger3;
+import com.melvabex.assist.Logger;
 import com.melvabex.assist.R;
 import com.melvabex.assist.RepeatTouchListener;
 import com.melvabex.assist.ResultFilters;
@@ -257,13 +257,13 @@ public class AssistIME extends InputMethodService {
                     int[] location = new int[2];
                     popupWindow.getContentView().getLocationOnScreen(location);
 
-                    Logger3.debug("PopupWindow x: %d, y: %d, width: %d, height: %d", location[0],
+                    Logger.debug("PopupWindow x: %d, y: %d, width: %d, height: %d", location[0],
                             location[1], popupWidth, popupHeight);
 
                     blankView.getLocationOnScreen(location);
-                    Logger3.debug("BlankView x: %d, y: %d", location[0], location[1]);
+                    Logger.debug("BlankView x: %d, y: %d", location[0], location[1]);
 
-                    Logger3.debug("Screen width: %d, height: %d", displayMetrics.widthPixels, displayMetrics.heightPixels);
+                    Logger.debug("Screen width: %d, height: %d", displayMetrics.widthPixels, displayMetrics.heightPixels);
                 }
             }, 100);
         }
@@ -365,7 +365,7 @@ public class AssistIME extends InputMethodService {
                     if (-y >= minY && -y <= maxY)
                         popupY = y;
 
-                    Logger3.verbose("Move x = %d, y = %d", popupX, -popupY);
+                    Logger.verbose("Move x = %d, y = %d", popupX, -popupY);
 
                     // Passing -1 for width and height keeps the popup's current size.
                     popupWindow.update(popupX, -popupY, -1, -1);

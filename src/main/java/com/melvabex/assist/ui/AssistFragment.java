@@ -34,7 +34,7 @@ import butterknife.OnClick;
 import com.melvabex.assist.BaseFragment;
 import com.melvabex.assist.DndAssist;
 import com.melvabex.assist.InputMethodHelper;
-import com.melvabex.assist.Logger3;
+import com.melvabex.assist.Logger;
 import com.melvabex.assist.NotificationListActivity;
 import com.melvabex.assist.PingObservables;
 import com.melvabex.assist.PingResult;
@@ -215,7 +215,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
       }
     } else if (auxiliaryType == 3) {
       // input method
-      Logger3.log(InputMethodHelper.getDefaultInputMethod(getContext()));
+      Logger.info(InputMethodHelper.getDefaultInputMethod(getContext()));
 
       if (isChecked) {
         boolean isInputMethodEnabled = InputMethodHelper.isInputMethodEnabled(getContext());

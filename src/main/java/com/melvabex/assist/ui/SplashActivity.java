@@ -19,7 +19,7 @@ import com.melvabex.assist.AdAdapter;
 import com.melvabex.assist.AdItem;
 import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.LoadingActivity;
-import com.melvabex.assist.Logger2;
+import com.melvabex.assist.Logger;
 import com.melvabex.assist.NativeAdLoader;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ad.view.WaveredImageView;
@@ -74,7 +74,7 @@ public class SplashActivity extends LoadingActivity implements Handler.Callback,
                 }
 
                 public void onAdsLoaded(Loader<List<NativeAdLoader.AdWrapper>> loader, List<NativeAdLoader.AdWrapper> data) {
-                    Logger2.log(" data : " + (data == null ? 0 : data.size()));
+                    Logger.debug(" data : " + (data == null ? 0 : data.size()));
                     if (!isFinishing()) {
 
 
@@ -150,11 +150,11 @@ public class SplashActivity extends LoadingActivity implements Handler.Callback,
     @Override
     public boolean handleMessage(Message msg) {
 
-        Logger2.log("msg:" + msg.what);
+        Logger.debug("msg:" + msg.what);
         switch (msg.what) {
             case 3:
                 if (adItems == null) {
-                    Logger2.log("重新加载。。。");
+                    Logger.debug("重新加载。。。");
                     loadAds();
                 }
                 break;
@@ -169,7 +169,7 @@ public class SplashActivity extends LoadingActivity implements Handler.Callback,
                     adContainer.addView(welcomeView);
                     jumpView.setVisibility(View.VISIBLE);
                 } else {
-                    Logger2.log("广告数据为 0 ");
+                    Logger.debug("广告数据为 0 ");
 
                 }
 

@@ -36,7 +36,7 @@ import com.melvabex.assist.VideoItem;
 import com.melvabex.assist.VideoPage;
 import com.melvabex.assist.VideoPageMapper;
 import com.melvabex.assist.VideoCacheHelper;
-import com.melvabex.assist.Logger3;
+import com.melvabex.assist.Logger;
 import com.melvabex.assist.PlayUrl;
 import com.melvabex.assist.data.api.KogApi;
 import com.melvabex.assist.ui.webview.AccountWebviewActivity;
@@ -237,7 +237,7 @@ public class VideoFragment extends BaseFragment {
                         // isError() means no response arrived; otherwise a response came back and
                         // was rejected, and its HTTP code is logged.
                         if (result.isError()) {
-                            Logger3.logException(result.error(), "Failed to get video list");
+                            Logger.error(result.error(), "Failed to get video list");
                             progressRelativeLayout.showError(R.drawable.progress_error_icon, progressActivityErrorButton, progressActivityErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -247,7 +247,7 @@ public class VideoFragment extends BaseFragment {
                                 }
                             });
                         } else {
-                            Logger3.log("Failed to get video list. Server returned %d", result.response().code());
+                            Logger.info("Failed to get video list. Server returned %d", result.response().code());
                             progressRelativeLayout.showError(R.drawable.progress_error_icon, serverErrorTitlePlaceholder, serverErrorContentPlaceholder, progressActivityErrorButton, new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {

@@ -50,7 +50,7 @@ import com.melvabex.assist.CpList;
 import com.melvabex.assist.CpListMapper;
 import com.melvabex.assist.ApiResponse;
 import com.bumptech.glide.Glide;
-import com.melvabex.assist.Logger3;
+import com.melvabex.assist.Logger;
 import com.melvabex.assist.NegatedFilter;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ResultFilters;
@@ -613,7 +613,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             // isError() means no HTTP response came back at all; the else branch had a response
             // that the success filter rejected, and logs its status code.
             if (result.isError()) {
-                Logger3.logError(result.error(), "Failed to get cp list");
+                Logger.error(result.error(), "Failed to get cp list");
                 progressRelativeLayout.showError(
                         R.drawable.progress_error_icon,
                         progressActivityErrorButton,
@@ -630,7 +630,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                         },Arrays.asList(R.id.ll_header));
 
             } else {
-                Logger3.logMessage("Failed to get video list. Server returned %d", result.response().code());
+                Logger.warn("Failed to get cp list. Server returned %d", result.response().code());
                 progressRelativeLayout.showError(
                         R.drawable.progress_error_icon,
                         progressActivityErrorButton,

@@ -417,11 +417,11 @@ public class CpPublishView extends LinearLayout implements
                         // consulted. A 2xx reply counts as success without looking at the body.
                         if (apiResponseResult.isError() ||
                                 !apiResponseResult.response().isSuccessful()) {
-                            ToastUtils.showRes(
+                            ToastUtils.show(
                                     editMode == 1 ? R.string.cp_publish_failed :
                                             R.string.cp_update_failed);
                         } else {
-                            ToastUtils.showRes(editMode == 1 ? R.string.cp_publish_success : R.string.cp_update_success);
+                            ToastUtils.show(editMode == 1 ? R.string.cp_publish_success : R.string.cp_update_success);
                             // Only a successful submit closes the host activity, with RESULT_OK.
                             if (activity != null) {
                                 activity.setResult(Activity.RESULT_OK);

@@ -26,7 +26,7 @@ import com.melvabex.assist.AssistApplication;
 import com.melvabex.assist.FileDownloader;
 import com.bumptech.glide.Glide;
 import com.melvabex.assist.LoadingActivity;
-import com.melvabex.assist.Logger3;
+import com.melvabex.assist.Logger;
 import com.melvabex.assist.ProgressListener;
 import com.melvabex.assist.R;
 import com.melvabex.assist.ResultFilters;
@@ -100,7 +100,7 @@ public class SettingActivity extends LoadingActivity {
                                 upgradeTipTextView.setText(R.string.upgrade_lasted);
                             }
                         } catch (NumberFormatException e) {
-                            Logger3.error(e, e.getMessage());
+                            Logger.error(e, e.getMessage());
                             if (upgradInfo.getLatestVerCode().equals("")) {
                                 upgradeTipTextView.setText(R.string.upgrade_lasted);
                             }
@@ -353,7 +353,7 @@ public class SettingActivity extends LoadingActivity {
 
                                             @Override
                                             public void onError(Throwable e) {
-                                                ToastUtils.showMessage("下载出错");
+                                                ToastUtils.show("下载出错");
                                             }
 
                                             @Override
@@ -366,7 +366,7 @@ public class SettingActivity extends LoadingActivity {
                                                     public void onClick(View view) {
                                                         if (!isSignedLikeInstalledApp(file)) {
                                                             file.delete();
-                                                            ToastUtils.showMessage("下载出错");
+                                                            ToastUtils.show("下载出错");
                                                             alertDialog.dismiss();
                                                             return;
                                                         }
