@@ -29,13 +29,13 @@ public class Analytics {
 		tracker.initialize(ctx, clientKey);
 		tracker.injectUrl("http://events.tracker.example/events");
 		tracker.injectDbHelper("com.melvabex.tracker.db");
-		JSONObject user_properties = new JSONObject();
+		JSONObject userProperties = new JSONObject();
 		try {
-			user_properties.put("[yyhd]channel", channel);
+			userProperties.put("[yyhd]channel", channel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		tracker.setUserProperties(user_properties);
+		tracker.setUserProperties(userProperties);
 
 		// TalkingData
 		TCAgent.init(ctx, tdAnalyticsAppId, channel);
@@ -59,9 +59,9 @@ public class Analytics {
 	private static JSONObject toJsonObject(Map<String, String> params) {
 		JSONObject obj = new JSONObject();
 		if (params != null && !params.isEmpty()) {
-			for (Map.Entry<String, String> number : params.entrySet()) {
+			for (Map.Entry<String, String> entry : params.entrySet()) {
 				try {
-					obj.put(number.getKey().toString(), number.getValue());
+					obj.put(entry.getKey(), entry.getValue());
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

@@ -78,7 +78,7 @@ public class BrowserFragment extends BaseFragment {
     private ContentResolver contentResolver;
     private MimeTypeMap mimeTypeMap;
 
-    private String getContentType2(String url) {
+    private String getContentType(String url) {
         String type = "unknown";
         try {
             URL u = new URL(url);
@@ -169,15 +169,14 @@ public class BrowserFragment extends BaseFragment {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 WebResourceResponse response = null;
                 try {
-                    String type = getContentType2(url);
+                    String type = getContentType(url);
                     if (("image/jpeg".equals(type) || "image/png".equals(type) || "image/jpg".equals(type))) {
                         OkHttpClient client = new OkHttpClient();
                         Request.Builder builder = new Request.Builder()
                                 .url(url);
                         Request request = builder.build();
                         InputStream is = client.newCall(request).execute().body().byteStream();
-                        WebResourceResponse response1 = new WebResourceResponse(type, "UTF-8", is);
-                        response = response1;
+                        response = new WebResourceResponse(type, "UTF-8", is);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -312,7 +311,7 @@ public class BrowserFragment extends BaseFragment {
                 intent.setData(Uri.parse(url));
                 try {
                     context.startActivity(intent);
-                } catch (android.content.ActivityNotFoundException l) {
+                } catch (android.content.ActivityNotFoundException ignored) {
                     e.printStackTrace();
                     Toast.makeText(context, "找不到应用", Toast.LENGTH_SHORT).show();
                 }

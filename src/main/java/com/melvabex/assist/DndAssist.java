@@ -172,7 +172,7 @@ public class DndAssist {
         return this;
     }
 
-    public boolean isInputMethodEnabled() {
+    public boolean isNotificationListenerEnabled() {
         return Utils.isNotificationListenerEnabled(context.getPackageName(), context);
     }
 

@@ -32,7 +32,7 @@ public class LexiconData extends BaseData {
 		 * The wire key is "filedDirector" and differs from the field name.
 		 */
 		@SerializedName("filedDirector")
-		private WordLists fileDirector;
+		private WordLists fieldDirector;
 
 		public Lexicon() {
 		}
@@ -41,8 +41,8 @@ public class LexiconData extends BaseData {
 			return trashalk;
 		}
 
-		public WordLists getFileDirector() {
-			return fileDirector;
+		public WordLists getFieldDirector() {
+			return fieldDirector;
 		}
 	}
 }

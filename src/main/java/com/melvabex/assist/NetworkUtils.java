@@ -50,7 +50,7 @@ public class NetworkUtils {
     }
 
     public static String getNetworkTypeName() {
-        int networkType = getNetworkType2();
+        int networkType = getNetworkType();
         String ret = "Unknown";
         switch (networkType) {
             case -1:
@@ -78,7 +78,7 @@ public class NetworkUtils {
      *
      * @return 联网方式(2G,3G,4G,Wifi)
      */
-    private static int getNetworkType2() {
+    private static int getNetworkType() {
         int ret = 0;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) application.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -78,7 +78,7 @@ public class KogApiTest {
         assertDeviceAndCaller("/hka/base/get_config");
 
         LexiconData lexicon = data(api.requestLexicon(1).toBlocking().single());
-        assertEquals("集合推塔", lexicon.getLexicon().getFileDirector().getGoodWords().get(0));
+        assertEquals("集合推塔", lexicon.getLexicon().getFieldDirector().getGoodWords().get(0));
         assertEquals(1, lastSent("/hka/lexicon/get").get("version").getAsInt());
         assertDeviceAndCaller("/hka/lexicon/get");
 

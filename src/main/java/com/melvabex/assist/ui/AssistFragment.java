@@ -72,7 +72,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
   CompoundButton lastSwitch;
   InputMethodManager inputMethodManager;
   private boolean subscribed;
-  private boolean viewCreated2;
+  private boolean viewCreated;
 
 
   public static AssistFragment newInstance(Bundle args) {
@@ -204,7 +204,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
     } else if (auxiliaryType == 2) {
       // notification
       if (isChecked) {
-        if (manager.isInputMethodEnabled()) {
+        if (manager.isNotificationListenerEnabled()) {
           manager.setAllowHeadsUpNotification(false);
         } else {
           manager.openNotificationSettings(this);
@@ -289,7 +289,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
     // Only a cancelled result is acted on here.
     if (requestCode == 1002) {
       if (resultCode == Activity.RESULT_CANCELED) {
-        if (manager.isInputMethodEnabled()) {
+        if (manager.isNotificationListenerEnabled()) {
           manager.setAllowHeadsUpNotification(false);
         } else {
           lastSwitch.setChecked(false);                // 恢复显示状态
@@ -360,7 +360,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
     setupGrid(view);
 
     // setUserVisibleHint can be called before the view exists, so it checks this flag first.
-    viewCreated2 = true;
+    viewCreated = true;
   }
 
   @Override
@@ -368,12 +368,12 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
     super.setUserVisibleHint(isVisibleToUser);
     if (isVisibleToUser) {
       // The subscribed flag prevents a second polling stream from starting.
-      if (viewCreated2 && !subscribed) {
+      if (viewCreated && !subscribed) {
         startSpeedPolling();
         subscribed = true;
       }
     } else {
-      if (viewCreated2) {
+      if (viewCreated) {
         subscriptions.clear();
         subscribed = false;
       }
@@ -381,7 +381,7 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
   }
 
   @OnClick(R.id.start_game)
-  void startGame(View startButton2) {
+  void startGame(View startButton) {
     //检查无障碍是否开启
     if (!DndAssist.isAssistEnabled(getContext())) {
       Intent intent = new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS);
@@ -425,8 +425,8 @@ public class AssistFragment extends BaseFragment implements AuxiliaryGridItemVie
      ToastUtils.show("请先安装王者荣耀");
     }
 
-    @Override public void onLaunchError(String packageName) {
-      ToastUtils.show("找不到王者荣耀启动页，请联系客服人员", packageName);
+    @Override public void onLaunchError(String msg) {
+      ToastUtils.show("找不到王者荣耀启动页，请联系客服人员", msg);
     }
   }
 

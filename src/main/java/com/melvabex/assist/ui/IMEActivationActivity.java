@@ -57,7 +57,7 @@ public class IMEActivationActivity extends LoadingActivity {
   }
 
   @OnClick(R.id.ime_activate_layout)
-  void activateInputMethod(RelativeLayout imeSelectLayout2) {
+  void activateInputMethod(RelativeLayout activateLayout) {
     // The picker is a system dialog. State is refreshed through onWindowFocusChanged when focus
     // comes back.
     inputMethodManager.showInputMethodPicker();
@@ -70,7 +70,7 @@ public class IMEActivationActivity extends LoadingActivity {
   }
 
   @OnClick(R.id.ime_select_layout)
-  void enableInputMethod(RelativeLayout imeSelectLayout2) {
+  void enableInputMethod(RelativeLayout selectLayout) {
     Intent intent = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
     startActivity(intent);
     ToastUtils.show(R.string.enable_input_method_tip);

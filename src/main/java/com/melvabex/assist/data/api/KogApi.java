@@ -156,13 +156,13 @@ public final class KogApi {
     @POST("/hka/cp/tip")
     public Observable<Result<ApiResponse<BaseData>>> reportCp(int cpId, int toCpId, String reason) {
 
-        CpSwitchRequest spread = applyCommonParams(new CpSwitchRequest());
+        CpSwitchRequest request = applyCommonParams(new CpSwitchRequest());
 
-        spread.setCpId(cpId);
-        spread.setToCpId(toCpId);
-        spread.setReason(reason);
+        request.setCpId(cpId);
+        request.setToCpId(toCpId);
+        request.setReason(reason);
 
-        return service.reportCp(spread);
+        return service.reportCp(request);
     }
 
     @POST("/hka/cp/get_list")
@@ -203,13 +203,13 @@ public final class KogApi {
     public Observable<Result<ApiResponse<LexiconData>>> requestLexicon(int type) {
 
         // Sets the same fields as applyCommonParams by hand, with type sent as the version.
-        VersionRequest reqeust = new VersionRequest();
+        VersionRequest request = new VersionRequest();
 
-        reqeust.setCaller(deviceInfo.getCaller());
-        reqeust.setDevice(deviceInfo.getDevice());
-        reqeust.setVersion(type);
+        request.setCaller(deviceInfo.getCaller());
+        request.setDevice(deviceInfo.getDevice());
+        request.setVersion(type);
 
-        return service.requestLexicon(reqeust);
+        return service.requestLexicon(request);
     }
 
     @GET("/hka/lottery")

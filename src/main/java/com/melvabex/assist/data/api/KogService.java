@@ -72,11 +72,11 @@ public interface KogService {
     /**
      * 提示CP 用户 资料有误
      *
-     * @param spread 提交的内容对象
+     * @param request 提交的内容对象
      * @return 操作结果
      */
     @POST("/hka/cp/tip")
-    Observable<Result<ApiResponse<BaseData>>> reportCp(@Body CpSwitchRequest spread);
+    Observable<Result<ApiResponse<BaseData>>> reportCp(@Body CpSwitchRequest request);
 
     /**
      * 根据需求筛选CP 列表

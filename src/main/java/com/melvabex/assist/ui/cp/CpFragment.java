@@ -137,14 +137,14 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
      * gives b -> "x y z". A repeated key keeps its first position but takes the last value.
      */
     static Map<String, String> parseQuery(URL url) throws UnsupportedEncodingException {
-        Map<String, String> query_pairs = new LinkedHashMap<>();
+        Map<String, String> queryPairs = new LinkedHashMap<>();
         String query = url.getQuery();
         String[] pairs = query.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
-            query_pairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
+            queryPairs.put(URLDecoder.decode(pair.substring(0, idx), "UTF-8"), URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
-        return query_pairs;
+        return queryPairs;
     }
 
     @OnClick({R.id.iv_add, R.id.iv_setting, R.id.iv_option})
@@ -528,7 +528,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // Only records that the view exists; loading starts from setUserVisibleHint, so the first
         // load needs a visible hint arriving after this point.
-        viewCreated3 = true;
+        viewCreated = true;
     }
 
     @Override
@@ -537,13 +537,13 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         userVisible = isUserVisibleHint;
         // Loads once, on the first time the fragment is visible with its view created;
         // dataRequested stops repeats on later visibility changes.
-        if (isUserVisibleHint && viewCreated3 && !this.dataRequested) {
+        if (isUserVisibleHint && viewCreated && !this.dataRequested) {
             loadCpList();
             this.dataRequested = true;
         }
     }
 
-    private boolean viewCreated3;
+    private boolean viewCreated;
     private boolean userVisible;
     private boolean dataRequested;
 

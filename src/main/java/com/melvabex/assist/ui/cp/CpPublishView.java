@@ -228,16 +228,16 @@ public class CpPublishView extends LinearLayout implements
         if (requestCode == 8000 && resultCode == Activity.RESULT_OK &&
                 data != null) {
             Uri uri = data.getData();
-            String[] pojo = {MediaStore.Images.Media.DATA};
+            String[] projection = {MediaStore.Images.Media.DATA};
             Cursor cursor =
-                    activity.getContentResolver().query(uri, pojo, null, null,
+                    activity.getContentResolver().query(uri, projection, null, null,
                             null);
             // A picture whose app gives no row or no path leaves avatarPath as it was.
             if (cursor == null) {
                 return;
             }
             try {
-                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                int columnIndex = cursor.getColumnIndex(projection[0]);
                 if (!cursor.moveToFirst() || columnIndex < 0) {
                     return;
                 }

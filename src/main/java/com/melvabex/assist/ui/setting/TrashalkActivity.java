@@ -160,11 +160,11 @@ public class TrashalkActivity extends LoadingActivity {
                 return;
             }
             try {
-                int colum_index = cursor.getColumnIndex(proj[0]);
-                if (!cursor.moveToFirst() || colum_index < 0) {
+                int columnIndex = cursor.getColumnIndex(proj[0]);
+                if (!cursor.moveToFirst() || columnIndex < 0) {
                     return;
                 }
-                imagePath = cursor.getString(colum_index);
+                imagePath = cursor.getString(columnIndex);
             } finally {
                 cursor.close();
             }

@@ -74,7 +74,7 @@ public class IMEFieldDirectorLayout extends RelativeLayout implements Dictionary
 
     @Override
     public void setDictionary(LexiconData dictionaryData) {
-        this.dictionary = dictionaryData.getLexicon().getFileDirector();
+        this.dictionary = dictionaryData.getLexicon().getFieldDirector();
         // If neither tab is selected, candidates stay empty and the list is left as it is.
         List candidates = Collections.EMPTY_LIST;
         if (this.directorDownWindTextView.isSelected()) {
