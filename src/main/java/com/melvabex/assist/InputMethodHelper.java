@@ -39,6 +39,6 @@ public final class InputMethodHelper {
 
     public static String getDefaultInputMethod(Context context) {
         // Settings.Secure.getString returns null when the setting is absent.
-        return Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
     }
 }

@@ -37,7 +37,7 @@ public class LoadingActivity extends AppCompatActivity implements LoadStateListe
             if (loadingDialog == null || !loadingDialog.isShowing()) {
                 // The AlertDialog.Builder constructor that takes a theme needs API 11, hence the
                 // branch and the NewApi suppression.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     loadingDialog = new AlertDialog.Builder(LoadingActivity.this).create();
                 } else {
                     loadingDialog = new AlertDialog.Builder(LoadingActivity.this,R.style.loadDialog).create();

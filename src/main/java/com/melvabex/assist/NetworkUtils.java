@@ -22,27 +22,27 @@ public class NetworkUtils {
             case -101:
                 ret = -101;
                 break;
-            case 4:  // CDMA
-            case 1:  // GPRS
-            case 2:  // EDGE
-            case 7:  // 1xRTT
-            case 11: // IDEN
+            case TelephonyManager.NETWORK_TYPE_CDMA:
+            case TelephonyManager.NETWORK_TYPE_GPRS:
+            case TelephonyManager.NETWORK_TYPE_EDGE:
+            case TelephonyManager.NETWORK_TYPE_1xRTT:
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 ret = 1;
                 break;
-            case 8:  // HSDPA
-            case 5:  // EVDO_0
-            case 6:  // EVDO_A
-            case 9:  // HSUPA
-            case 10: // HSPA
-            case 12: // EVDO_B
-            case 14: // EHRPD
-            case 15: // HSPAP
+            case TelephonyManager.NETWORK_TYPE_HSDPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_0:
+            case TelephonyManager.NETWORK_TYPE_EVDO_A:
+            case TelephonyManager.NETWORK_TYPE_HSUPA:
+            case TelephonyManager.NETWORK_TYPE_HSPA:
+            case TelephonyManager.NETWORK_TYPE_EVDO_B:
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
+            case TelephonyManager.NETWORK_TYPE_HSPAP:
                 ret = 2;
                 break;
-            case 3:  // UMTS
+            case TelephonyManager.NETWORK_TYPE_UMTS:
                 ret = 2;
                 break;
-            case 13: // LTE
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 ret = 3;
                 break;
         }

@@ -1,6 +1,7 @@
 package com.melvabex.assist;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 
 import com.google.zxing.BarcodeFormat;
@@ -47,9 +48,9 @@ final class QrCodeUtils {
                         pixels[y * max + x] = logoBitmap.getPixel(x - centerY + logoSize, y - centerX + logoSize);
                     } else {
                         if (bitMatrix.get(x, y)) {
-                            pixels[y * max + x] = 0xff000000;
+                            pixels[y * max + x] = Color.BLACK;
                         } else {
-                            pixels[y * max + x] = 0xffffffff;
+                            pixels[y * max + x] = Color.WHITE;
                         }
                     }
                 }

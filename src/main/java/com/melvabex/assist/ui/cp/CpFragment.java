@@ -674,7 +674,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 };
                 // The themed Builder constructor needs API 11, hence the check and the NewApi
                 // suppression.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     loadingDialog = new AlertDialog.Builder(getActivity()).create();
                 } else {
                     loadingDialog = new AlertDialog.Builder(getActivity(), R.style.loadDialog).create();
