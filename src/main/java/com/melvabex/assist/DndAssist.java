@@ -135,9 +135,9 @@ public class DndAssist {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
-    public void openNotificationSettings(Activity context) {
+    public void openNotificationSettings(Activity activity) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            context.startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1002);
+            activity.startActivityForResult(new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS), 1002);
         }
     }
 
@@ -189,7 +189,6 @@ public class DndAssist {
         if (packageName == null) {
             throw new IllegalArgumentException("The game component name is null");
         }
-        String packageName = this.packageName;
         boolean installed = Utils.isPackageInstalled(context, packageName);
         if (!installed) {
             gameStarter.requestEnable(packageName);
@@ -197,7 +196,7 @@ public class DndAssist {
             // The default GameLauncher only posts the launch and never throws here, so this catch
             // only applies to custom starters that start the activity synchronously.
             try {
-                gameStarter.launchApp(this.packageName);
+                gameStarter.launchApp(packageName);
                 setLaunched(true);
                 // The call service runs only when incoming calls are disallowed.
                 if (!allowIncomingPhone) {
@@ -205,7 +204,7 @@ public class DndAssist {
                     context.startService(serviceIntent);
                 }
             } catch (ActivityNotFoundException e) {
-                gameStarter.onLaunchError("The " + this.packageName + "app doesn't contain launch activity");
+                gameStarter.onLaunchError("The " + packageName + "app doesn't contain launch activity");
                 setLaunched(false);
             }
         }

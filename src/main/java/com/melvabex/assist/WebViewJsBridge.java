@@ -65,9 +65,7 @@ public class WebViewJsBridge {
         BaseRequest baseRequest = new BaseRequest();
         baseRequest.setCaller(requestPayload.getCaller());
         baseRequest.setDevice(requestPayload.getDevice());
-        Gson gson = new Gson();
-        String json = gson.toJson(baseRequest);
-        return json;
+        return new Gson().toJson(baseRequest);
     }
 
     @JavascriptInterface

@@ -76,7 +76,7 @@ public class MainTabActivity extends LoadingActivity
     private void initFragments() {
         homeFragment = new HomeFragment();
         fragments.add(homeFragment);
-        assistFragment = AssistFragment.newInstance((Bundle) null);
+        assistFragment = AssistFragment.newInstance(null);
         fragments.add(assistFragment);
         cpFragment =  CpFragment.newInstance(null);
         fragments.add(cpFragment);

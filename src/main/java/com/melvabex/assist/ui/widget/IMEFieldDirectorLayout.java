@@ -86,7 +86,7 @@ public class IMEFieldDirectorLayout extends RelativeLayout implements Dictionary
         // An empty word list keeps the previous candidates on screen rather than clearing them.
         if (!candidates.isEmpty()) {
             this.adapter.clear();
-            this.adapter.addAll((List) candidates);
+            this.adapter.addAll(candidates);
             this.adapter.notifyDataSetChanged();
         }
 
