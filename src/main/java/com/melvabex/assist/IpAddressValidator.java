@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.apache.commons.validator.routines.RegexValidator;
+
 public class IpAddressValidator implements Serializable {
 
   private static final IpAddressValidator INSTANCE = new IpAddressValidator();
@@ -13,16 +15,16 @@ public class IpAddressValidator implements Serializable {
     return INSTANCE;
   }
 
-  private final RegexGroupMatcher pattern;
+  private final RegexValidator pattern;
 
   public IpAddressValidator() {
     // Four dot-separated groups of one to three digits. Range and leading zeros are checked in
     // isValidIpv4.
-    pattern = new RegexGroupMatcher("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
+    pattern = new RegexValidator("^(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})\\.(\\d{1,3})$");
   }
 
   public boolean isValidIpv4(String address) {
-    String[] groups = pattern.matchGroups(address);
+    String[] groups = pattern.match(address);
     if (groups != null) {
       for (String ipSegment : groups) {
         if (ipSegment == null || ipSegment.length() == 0) {

@@ -33,7 +33,6 @@ public class RulesTest {
         assertFalse(validator.isValidIpv4("1.1.1"));
         assertFalse(validator.isValidIpv4("1.1.1.1.1"));
         assertFalse(validator.isValidIpv4("a.b.c.d"));
-        assertNull(new RegexGroupMatcher("^(\\d+)$").matchGroups("1 "));
     }
 
     @Test
