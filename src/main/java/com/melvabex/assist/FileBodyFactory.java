@@ -17,10 +17,6 @@ public final class FileBodyFactory {
     private FileBodyFactory() {
     }
 
-    public static String create(File file) {
-        return encodeFile(file);
-    }
-
     /**
      * An unreadable file gives an empty string, as a missing picture is sent.
      */

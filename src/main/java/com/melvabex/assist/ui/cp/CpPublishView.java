@@ -382,10 +382,10 @@ public class CpPublishView extends LinearLayout implements
         // Publish mode always uploads the avatar, since AvatarRule ensured a path exists. Update
         // mode uploads only a newly picked image.
         if (editMode == 1) {
-            cp.setAvatar(FileBodyFactory.create(new File(avatarPath)));
+            cp.setAvatar(FileBodyFactory.encodeFile(new File(avatarPath)));
         } else if (!TextUtils.isEmpty(avatarPath)) {
             // only if user choose a new one
-            cp.setAvatar(FileBodyFactory.create(new File(avatarPath)));
+            cp.setAvatar(FileBodyFactory.encodeFile(new File(avatarPath)));
         }
         cp.setSex(getSex());
         cp.setIntro(getIntro());
