@@ -128,7 +128,7 @@ public class KogApiTest {
         assertDeviceAndCaller("/hka/cp/create");
 
         CpInfo mine = data(api.requestCurrentCp().toBlocking().single()).getCp();
-        assertEquals("小乔", mine.getNickname());
+        assertEquals("小乔", mine.getNickName());
         assertEquals("上单,中单", mine.getGoodAt());
         assertEquals(imei, lastSent("/hka/cp/detail").getAsJsonObject("query").get("imei").getAsString());
 

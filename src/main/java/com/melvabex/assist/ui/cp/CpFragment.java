@@ -110,7 +110,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
             copyReportDialog.setCanceledOnTouchOutside(true);
             copyReportDialog.setCancelable(true);
         }
-        nicknameView.setText(cp.getNickname());
+        nicknameView.setText(cp.getNickName());
         // System 1 shows Android and any other value iOS; platform 2 shows QQ and any other value
         // WeChat.
         String os = cp.getSystem() == 1 ? getString(R.string.cp_system_android) : getString(R.string.cp_system_ios);
@@ -751,14 +751,14 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
         }
 
         public void bind(CpInfo item) {
-            nameView.setText(item.getNickname());
+            nameView.setText(item.getNickName());
             // Level and gender choose a drawable by image level, so their values must match the
             // levels defined in those drawables.
             levelView.setImageLevel(item.getLevel());
-            sexView.setImageLevel(item.getGender());
-            goodView.setText(item.getGood());
-            descView.setText(item.getDesc());
-            Glide.with(getActivity()).load(item.getImageUrl())
+            sexView.setImageLevel(item.getSex());
+            goodView.setText(item.getGoodAt());
+            descView.setText(item.getIntro());
+            Glide.with(getActivity()).load(item.getAvatar())
                     .centerCrop().placeholder(R.drawable.cp_item_default_background)
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .into(picView);
@@ -789,7 +789,7 @@ public class CpFragment extends BaseFragment implements SwipeRefreshLayout.OnRef
                 copyReportDialog.dismiss();
                 if (isAdded() && selectedCp != null) {
                     ClipboardManager cmb = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                    cmb.setText(selectedCp.getNickname());
+                    cmb.setText(selectedCp.getNickName());
                     ToastUtils.show(R.string.str_cp_toast_copy_nickname);
                 }
             } else if (v == reportView) {  //点击举报

@@ -524,7 +524,7 @@ public class CpPublishView extends LinearLayout implements
             // The avatar is fetched only while the view is attached. AvatarRule passes in update
             // mode either way.
             if (attached) {
-                Glide.with(activity).load(cpInfo.getAvatarUrl())
+                Glide.with(activity).load(cpInfo.getAvatar())
                         .dontAnimate()
                         .placeholder(R.drawable.cp_item_default_background)
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)

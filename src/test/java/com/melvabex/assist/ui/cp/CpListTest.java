@@ -71,12 +71,12 @@ public class CpListTest {
         open();
         ServerRule.waitFor(() -> cards().size() == 20);
         assertEquals(2, ((StaggeredGridLayoutManager) grid().getLayoutManager()).getSpanCount());
-        assertEquals("玩家25", cards().get(0).getNickname());
+        assertEquals("玩家25", cards().get(0).getNickName());
         assertEquals(20, grid().getAdapter().getItemCount());
 
         serverRule.seedCp("device-26", "新来的", 1, 1, 1, 1);
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(fragment.refreshLayout, "mListener").onRefresh();
-        ServerRule.waitFor(() -> "新来的".equals(cards().get(0).getNickname()));
+        ServerRule.waitFor(() -> "新来的".equals(cards().get(0).getNickName()));
         assertEquals(20, cards().size());
 
         RecyclerView grid = grid();
@@ -92,7 +92,7 @@ public class CpListTest {
         assertEquals(26, cards().size());
         JsonObject next = serverRule.server.received("/hka/cp/get_list").get(2).getAsJsonObject("query");
         assertEquals("2", next.get("pageName").getAsString());
-        assertEquals("玩家1", cards().get(25).getNickname());
+        assertEquals("玩家1", cards().get(25).getNickName());
     }
 
     @Test
@@ -150,7 +150,7 @@ public class CpListTest {
         ServerRule.waitFor(() -> !popup.isShowing());
         // QQ is platform 2 (odd players), king is level 7 (players 6, 13 and 20; 13 is odd)
         assertEquals(1, cards().size());
-        assertEquals("玩家13", cards().get(0).getNickname());
+        assertEquals("玩家13", cards().get(0).getNickName());
     }
 
     @Test
