@@ -89,19 +89,19 @@ public class SettingActivity extends LoadingActivity {
                 .subscribe(new Action1<Result<ApiResponse<UpgradeInfo>>>() {
                     @Override
                     public void call(Result<ApiResponse<UpgradeInfo>> apiResponseResult) {
-                        UpgradeInfo upgradInfo = apiResponseResult.response().body().getData();
+                        UpgradeInfo upgradeInfo = apiResponseResult.response().body().getData();
                         try {
-                            int lastestCode = Integer.parseInt(upgradInfo.getLatestVerCode());
+                            int latestCode = Integer.parseInt(upgradeInfo.getLatestVerCode());
                             // The literal 110 also appears in handleUpgradeResult and
                             // aboutOnLongClick; keep all three in step when it changes.
-                            if (lastestCode > 110) {
+                            if (latestCode > 110) {
                                 upgradeTipTextView.setText(R.string.upgrade_new);
                             } else {
                                 upgradeTipTextView.setText(R.string.upgrade_lasted);
                             }
                         } catch (NumberFormatException e) {
                             Logger.error(e, e.getMessage());
-                            if (upgradInfo.getLatestVerCode().equals("")) {
+                            if (upgradeInfo.getLatestVerCode().equals("")) {
                                 upgradeTipTextView.setText(R.string.upgrade_lasted);
                             }
                         }
@@ -302,8 +302,8 @@ public class SettingActivity extends LoadingActivity {
                 return;
             } else {
                 try {
-                    int lastestCode = Integer.parseInt(upgradeInfo.getLatestVerCode());
-                    if (lastestCode > 110) {
+                    int latestCode = Integer.parseInt(upgradeInfo.getLatestVerCode());
+                    if (latestCode > 110) {
                         // The APK goes to the public Downloads directory, which needs mounted
                         // external storage.
                         if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {

@@ -140,16 +140,16 @@ public class AuxiliaryGridItemView extends FrameLayout {
             checkDrawable.setBounds(tv.getCompoundDrawables()[position].getBounds());
             switch(position) {
             case 0:
-                tv.setCompoundDrawables(checkDrawable, (Drawable)null, (Drawable)null, (Drawable)null);
+                tv.setCompoundDrawables(checkDrawable, null, null, null);
                 break;
             case 1:
-                tv.setCompoundDrawables((Drawable)null, checkDrawable, (Drawable)null, (Drawable)null);
+                tv.setCompoundDrawables(null, checkDrawable, null, null);
                 break;
             case 2:
-                tv.setCompoundDrawables((Drawable)null, (Drawable)null, checkDrawable, (Drawable)null);
+                tv.setCompoundDrawables(null, null, checkDrawable, null);
                 break;
             case 3:
-                tv.setCompoundDrawables((Drawable)null, (Drawable)null, (Drawable)null, checkDrawable);
+                tv.setCompoundDrawables(null, null, null, checkDrawable);
             }
 
         }
