@@ -71,7 +71,7 @@ public class ImePagerAdapter extends PagerAdapter {
         DictionaryListener show = (DictionaryListener) object;
         if (show != currentPage) {
             if (show != null) {
-                show.setDictionary(inputMethodService.offlineLexicon);
+                show.setDictionary(inputMethodService.lexicon);
             }
             currentPage = show;
         }

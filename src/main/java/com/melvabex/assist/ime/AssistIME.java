@@ -95,7 +95,7 @@ public class AssistIME extends InputMethodService {
         kogApi = KogApi.create(AssistApplication.getBaseUrl(false), ((AssistApplication) getApplicationContext()).getDataManager());
     }
 
-    public LexiconData offlineLexicon;
+    public LexiconData lexicon;
 
     /**
      * Sent as the version field of the lexicon request.
@@ -106,7 +106,7 @@ public class AssistIME extends InputMethodService {
 
         // The bundled asset is read first so a lexicon is ready before the network answers; it is
         // null if the asset cannot be read.
-        offlineLexicon = loadOfflineLexicon();
+        lexicon = loadOfflineLexicon();
 
         // Only results that pass successFilter reach the callback, which runs on the main thread
         // and replaces the offline lexicon.
@@ -403,7 +403,7 @@ public class AssistIME extends InputMethodService {
         private void applyLexicon(Result<ApiResponse<LexiconData>> response) {
 
             // Replaces the offline lexicon with the downloaded one, on the main thread.
-            offlineLexicon = response.response().body().getData();
+            lexicon = response.response().body().getData();
         }
     };
 }

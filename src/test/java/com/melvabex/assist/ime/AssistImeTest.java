@@ -46,7 +46,7 @@ public class AssistImeTest {
     void startTheKeyboard(boolean serverAnswers) {
         ime = Robolectric.buildService(AssistIME.class).create().get();
         // the server's lexicon may already be in when create() returns
-        if (serverAnswers) ServerRule.waitFor(() -> "集合推塔".equals(ime.offlineLexicon.getLexicon().getFieldDirector().getGoodWords().get(0)));
+        if (serverAnswers) ServerRule.waitFor(() -> "集合推塔".equals(ime.lexicon.getLexicon().getFieldDirector().getGoodWords().get(0)));
         View input = ime.onCreateInputView();
         assertTrue(input instanceof AssistIME.BlankView);
         // the system puts the input view in the keyboard's window, then shows the window
@@ -92,7 +92,7 @@ public class AssistImeTest {
         assertEquals("别送了", words.getAdapter().getItem(0));
 
         // a tab with no words shows none
-        ime.offlineLexicon.getLexicon().getFieldDirector().getGoodWords().clear();
+        ime.lexicon.getLexicon().getFieldDirector().getGoodWords().clear();
         ServerRule.click(page.findViewById(R.id.tv_director_downwind));
         assertEquals(0, words.getAdapter().getCount());
     }
