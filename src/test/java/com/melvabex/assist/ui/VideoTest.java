@@ -126,10 +126,10 @@ public class VideoTest {
         final YYVideoPlayerView player = list.getChildAt(2).findViewById(R.id.video_player);
         final TextView browse = list.getChildAt(2).findViewById(R.id.browse);
         first.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
-        assertEquals(1, first.currentState);
+        assertEquals(YYVideoPlayerView.CURRENT_STATE_PREPARING, first.currentState);
         // a second video tapped before the first is cached: the first returns to idle
         player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
-        assertEquals(0, first.currentState);
+        assertEquals(YYVideoPlayerView.CURRENT_STATE_NORMAL, first.currentState);
         ServerRule.waitFor(() -> serverRule.server.video(2).get("playNum").getAsInt() == 211);
         assertEquals(String.format(activity.getString(R.string.main_home_video_browse), 211), browse.getText().toString());
         assertTrue(player.url.startsWith("file:"));
@@ -137,7 +137,7 @@ public class VideoTest {
         assertEquals(0, serverRule.server.received("/hka/video/play_or_like").get(0).get("action").getAsInt());
         assertEquals(1, serverRule.server.received("/hka/video/play_or_like").size());
         assertEquals(340, row(0).getPlayNum());
-        assertEquals(0, first.currentState);
+        assertEquals(YYVideoPlayerView.CURRENT_STATE_NORMAL, first.currentState);
     }
 
     @Test
@@ -148,8 +148,8 @@ public class VideoTest {
         ServerRule.waitFor(() -> row(1).getUrl().endsWith("/media/missing.mp4"));
         final YYVideoPlayerView player = fragment.videoListView.getChildAt(2).findViewById(R.id.video_player);
         player.findViewById(fm.jiecao.jcvideoplayer_lib.R.id.start).performClick();
-        assertEquals(1, player.currentState);
-        ServerRule.waitFor(() -> player.currentState == 0);
+        assertEquals(YYVideoPlayerView.CURRENT_STATE_PREPARING, player.currentState);
+        ServerRule.waitFor(() -> player.currentState == YYVideoPlayerView.CURRENT_STATE_NORMAL);
         assertEquals(210, row(1).getPlayNum());
         assertTrue(serverRule.server.received("/hka/video/play_or_like").isEmpty());
     }

@@ -19,7 +19,7 @@ import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserActionStandard {
 
     /**
-     * Receives start, thumb and surface clicks while currentState is 0 or 7, in place of the
+     * Receives start, thumb and surface clicks in the normal and error states, in place of the
      * library's own handling.
      */
     private OnStartClickListener startClickListener;
@@ -66,7 +66,7 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
     }
 
     public void setNormalUi() {
-        setUiWitStateAndScreen(1);
+        setUiWitStateAndScreen(CURRENT_STATE_PREPARING);
     }
 
     public void setVideoUrl(String url) {
@@ -95,7 +95,7 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
     public void setUpTitled(String url, Object... objects) {
         // Keeps the url as passed in, for getOriginUrl.
         this.originUrl = url;
-        setUp(url, 1, objects);
+        setUp(url, SCREEN_LAYOUT_LIST, objects);
     }
 
     public void hideControls() {
@@ -104,12 +104,13 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
     }
 
     /**
-     * Returns 0 in states 0, 1 and 7, and also when the shared media player is null.
+     * Returns 0 in the normal, preparing and error states, and also when the shared media player
+     * is null.
      */
     public int getCurrentPosition() {
-        if (currentState != 0
-                && currentState != 1
-                && currentState != 7) {
+        if (currentState != CURRENT_STATE_NORMAL
+                && currentState != CURRENT_STATE_PREPARING
+                && currentState != CURRENT_STATE_ERROR) {
             if (JCMediaManager.instance().mediaPlayer != null) {
                 return JCMediaManager.instance().mediaPlayer.getCurrentPosition();
             }
@@ -126,9 +127,9 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
             super.onClick(v);
         } else {
             Logger.log("YYVideoPlayerView", "currentState:" + currentState);
-            // In states 0 and 7 the click goes only to startClickListener, and the library does
-            // not act on it. With no listener set, the click does nothing.
-            if (currentState == 0 || currentState == 7) {
+            // In the normal and error states the click goes only to startClickListener, and the
+            // library does not act on it. With no listener set, the click does nothing.
+            if (currentState == CURRENT_STATE_NORMAL || currentState == CURRENT_STATE_ERROR) {
                 if (startClickListener != null) {
                     startClickListener.onStartClick();
                 }
@@ -259,7 +260,7 @@ public class YYVideoPlayerView extends JCVideoPlayerStandard implements JCUserAc
     }
 
     public void setIdleUi() {
-        setUiWitStateAndScreen(0);
+        setUiWitStateAndScreen(CURRENT_STATE_NORMAL);
     }
 
     @Override
