@@ -9,7 +9,6 @@ import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melvabex.assist.R;
 import com.melvabex.assist.ServerRule;
